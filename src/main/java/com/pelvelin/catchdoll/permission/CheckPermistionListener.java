@@ -1,0 +1,5 @@
+package com.pelvelin.catchdoll.permission;
+
+public interface CheckPermistionListener {
+    void superPermission();
+}

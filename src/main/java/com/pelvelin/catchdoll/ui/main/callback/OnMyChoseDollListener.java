@@ -1,0 +1,8 @@
+package com.pelvelin.catchdoll.ui.main.callback;
+
+public interface OnMyChoseDollListener {
+    /**
+     * Receives the current count of chosen dolls.
+     */
+    void onChosedNumListener(int choosedNumber);
+}

@@ -1,0 +1,7 @@
+package com.pelvelin.catchdoll.ui.main.event;
+
+/**
+ * Carries no data; posting it is itself the signal.
+ */
+public class AskForFaHuoEvent {
+}
