@@ -55,14 +55,6 @@ public class DollServer {
         }
     }
 
-    /**
-     * Runs the server with the data file given, or the sample beside this file.
-     */
-    public static void main(String[] args) throws IOException {
-        DollServer server = start(new File(args.length > 0 ? args[0] : "stubs/server/sample-data.json"));
-        System.out.println("stand-in game server on 127.0.0.1:" + server.port());
-    }
-
     private DollServer(JsonObject data) throws IOException {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
