@@ -535,6 +535,7 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
         ibvv_vp_pager.setAdapter(mFirstBannerAdapter);
         ibvv_cpi_indicator.setViewPager(ibvv_vp_pager);
         ibvv_vp_pager.setCallBack(onRemoveMsgCallBack);
+        onRemoveMsgCallBack.onRemoveMsgListener();
         ibvv_cpi_indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private int count = ibvv_vp_pager.getAdapter().getCount();
 

@@ -1,0 +1,132 @@
+package com.pelvelin.catchdoll.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelvelin.catchdoll.R;
+import com.pelvelin.catchdoll.StandIn;
+import com.pelvelin.catchdoll.ui.more.activity.InviteRewardActivity;
+import com.pelvelin.catchdoll.util.KLExtUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The rules of ExBaseActivity's requests, through the invite reward screen and its error view,
+ * against a server of the test's own that answers what the test sets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExBaseActivityTest {
+    private HttpServer server;
+    private final AtomicInteger requests = new AtomicInteger();
+    private volatile int status = 200;
+    private volatile String body = "";
+
+    @Before
+    public void startServer() throws Exception {
+        // The tap guard is a singleton that would keep a tap time from an earlier test.
+        ReflectionHelpers.setStaticField(KLExtUtil.class, "mInstance", null);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    private static View errorView(InviteRewardActivity activity) {
+        return activity.findViewById(R.id.point_view_empty_play_room);
+    }
+
+    private static String errorText(InviteRewardActivity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_content_point_data_view)).getText().toString();
+    }
+
+    /** The status that the screen's onError logged last. */
+    private static String loggedError() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(InviteRewardActivity.TAG);
+        return logs.get(logs.size() - 1).msg;
+    }
+
+    @Test
+    public void repliesThatFailReachTheErrorViewAndRetrySendsAgain() {
+        String netNo = RuntimeEnvironment.getApplication().getString(R.string.ex_str_net_no);
+        body = "<html>not json</html>";
+        InviteRewardActivity activity = Robolectric.buildActivity(InviteRewardActivity.class).setup().get();
+        StandIn.waitFor(() -> errorView(activity).getVisibility() == View.VISIBLE);
+        assertEquals(netNo, errorText(activity));
+        assertTrue(loggedError().contains("code:{0}"));
+        // The loading dialog that the request showed is gone again.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // An error status whose body is JSON reaches onError with the status and the body.
+        status = 503;
+        body = "{\"code\":1,\"msg\":\"busy\"}";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.tv_btn_try_again_on_error).performClick();
+        assertEquals(View.GONE, errorView(activity).getVisibility());
+        StandIn.waitFor(() -> errorView(activity).getVisibility() == View.VISIBLE);
+        assertEquals(2, requests.get());
+        assertEquals(body, errorText(activity));
+        assertTrue(loggedError().contains("code:{503}"));
+
+        status = 200;
+        body = "{\"code\":0,\"msg\":\"\",\"data\":5}";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.tv_btn_try_again_on_error).performClick();
+        TextView reward = activity.findViewById(R.id.tv_yaoqingjiangli_txt_bottom);
+        StandIn.waitFor(() -> reward.getText().toString().equals("5个娃娃币随便拿"));
+        assertEquals(3, requests.get());
+        assertEquals(View.GONE, errorView(activity).getVisibility());
+    }
+
+    @Test
+    public void withoutNetworkNothingIsSentAndStatus600Comes() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        InviteRewardActivity activity = Robolectric.buildActivity(InviteRewardActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, errorView(activity).getVisibility());
+        assertEquals(activity.getString(R.string.ex_str_net_no), errorText(activity));
+        assertTrue(loggedError().contains("code:{600}"));
+        assertEquals(0, requests.get());
+    }
+}
