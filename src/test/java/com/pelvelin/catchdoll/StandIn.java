@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pelvelin.catchdoll.util.KLExtUtil;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +29,8 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
+        // Each test is a new start of the app: the double-tap guard forgets the last test's taps.
+        ReflectionHelpers.setStaticField(KLExtUtil.class, "mInstance", null);
         server = DollServer.start(new File(dataFile));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));

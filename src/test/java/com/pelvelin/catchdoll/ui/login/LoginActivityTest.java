@@ -19,10 +19,8 @@ import com.pelvelin.catchdoll.StandIn;
 import com.pelvelin.catchdoll.core.KLApplication;
 import com.pelvelin.catchdoll.pub.WebActivity;
 import com.pelvelin.catchdoll.ui.main.activity.MainActivity;
-import com.pelvelin.catchdoll.util.KLExtUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -41,12 +38,6 @@ public class LoginActivityTest {
 
     @Rule
     public StandIn standIn = new StandIn("stubs/server/sample-data.json");
-
-    @Before
-    public void forgetLastTap() {
-        // The tap guard is a singleton that would keep a tap time from an earlier test.
-        ReflectionHelpers.setStaticField(KLExtUtil.class, "mInstance", null);
-    }
 
     @After
     public void clearWechat() {

@@ -1202,11 +1202,13 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
         if (whatBegainGame == WHAT_BEGAIN_GAME) {
             rela_title_play_game_resent.setVisibility(View.GONE);
             list_play_game_resent_history.setVisibility(View.GONE);
+            list_play_game_rank_count.setVisibility(View.GONE);
             rela_start_view_play_game_ui_three.setVisibility(View.GONE);
             rela_play_game_control_table.setVisibility(View.VISIBLE);
         } else {
             rela_title_play_game_resent.setVisibility(View.VISIBLE);
-            list_play_game_resent_history.setVisibility(View.VISIBLE);
+            list_play_game_resent_history.setVisibility(radio_record.isChecked() ? View.VISIBLE : View.GONE);
+            list_play_game_rank_count.setVisibility(radio_people.isChecked() ? View.VISIBLE : View.GONE);
             rela_start_view_play_game_ui_three.setVisibility(View.VISIBLE);
             rela_play_game_control_table.setVisibility(View.GONE);
         }
