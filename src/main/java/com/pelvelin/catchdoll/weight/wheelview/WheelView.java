@@ -24,7 +24,7 @@ public class WheelView extends View {
     private static final int COLOR_OTHER = Color.parseColor("#AAAAAA");
     private static final int COLOR_LINE = Color.parseColor("#DDDDDD");
 
-    private WheelViewAdapter mAdapter;
+    private WheelViewAdapter<?> mAdapter;
     private int mVisibleItems = 5;
     private int mCurrentItem = 0;
     private List<OnWheelChangedListener> mChangingListeners = new ArrayList<>();
@@ -61,7 +61,7 @@ public class WheelView extends View {
     /**
      * Keeps the current item, so that a following setCurrentItem tells the listeners.
      */
-    public void setViewAdapter(WheelViewAdapter adapter) {
+    public void setViewAdapter(WheelViewAdapter<?> adapter) {
         this.mAdapter = adapter;
         mScrollOffset = 0;
         invalidate();

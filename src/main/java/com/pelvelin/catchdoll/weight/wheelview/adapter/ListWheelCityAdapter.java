@@ -9,17 +9,10 @@ import java.util.List;
 /**
  * 选择市: the names of the list.
  */
-public class ListWheelCityAdapter implements WheelViewAdapter {
-
-    private List<CityModel> mList;
+public class ListWheelCityAdapter extends WheelViewAdapter<CityModel> {
 
     public ListWheelCityAdapter(Context context, List<CityModel> list) {
-        this.mList = list;
-    }
-
-    @Override
-    public int getItemsCount() {
-        return mList == null ? 0 : mList.size();
+        super(list);
     }
 
     @Override

@@ -9,17 +9,10 @@ import java.util.List;
 /**
  * 选择省: the names of the list.
  */
-public class ListWheelProvinceAdapter implements WheelViewAdapter {
-
-    private List<ProvinceModel> mList;
+public class ListWheelProvinceAdapter extends WheelViewAdapter<ProvinceModel> {
 
     public ListWheelProvinceAdapter(Context context, List<ProvinceModel> list) {
-        this.mList = list;
-    }
-
-    @Override
-    public int getItemsCount() {
-        return mList == null ? 0 : mList.size();
+        super(list);
     }
 
     @Override

@@ -9,17 +9,10 @@ import java.util.List;
 /**
  * 选择区: the names of the list.
  */
-public class ListWheelZoneAdapter implements WheelViewAdapter {
-
-    private List<ZoneModel> mList;
+public class ListWheelZoneAdapter extends WheelViewAdapter<ZoneModel> {
 
     public ListWheelZoneAdapter(Context context, List<ZoneModel> list) {
-        this.mList = list;
-    }
-
-    @Override
-    public int getItemsCount() {
-        return mList == null ? 0 : mList.size();
+        super(list);
     }
 
     @Override
