@@ -923,6 +923,7 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
         // The unbind happens only after onServiceConnected has set the service.
         if (mMyMusicBackPlayService != null) {
             unbindService(serviceConnection);
+            mMyMusicBackPlayService = null;
         }
 
         // An empty layout replaces the content after everything is released.

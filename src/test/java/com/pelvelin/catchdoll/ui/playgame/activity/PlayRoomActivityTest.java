@@ -387,6 +387,15 @@ public class PlayRoomActivityTest {
     }
 
     @Test
+    public void callAfterLeavingTheRoomDoesNothing() {
+        build(roomIntent(0)).pause().stop().destroy();
+        // Unbound, the music service is destroyed as Android does.
+        music.destroy();
+        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+    }
+
+    @Test
     public void noMusicWhenSettingOff() {
         KLApplication.getAdminUser().mIsBackMusic = 2;
         open(0);
