@@ -183,10 +183,9 @@ public class ComplainActivity extends ExBaseActivity implements View.OnClickList
                         break;
                     case R.id.iv_button_dialog_confirm:
 
-                        // strReason takes the typed text even when it is empty, so an empty
-                        // confirm leaves an empty reason to be submitted. The dialog then stays
-                        // open until a non-empty text is confirmed or it is cancelled.
-                        strReason = text_complain_other_reason = edit_text_dilog_txt_title.getText().toString().trim();
+                        // strReason takes the typed text only when it is not empty. The dialog
+                        // stays open until a non-empty text is confirmed or it is cancelled.
+                        text_complain_other_reason = edit_text_dilog_txt_title.getText().toString().trim();
                         // The text was trimmed above, so input made only of spaces counts as
                         // empty.
                         if (text_complain_other_reason.equals("")) {
@@ -194,6 +193,7 @@ public class ComplainActivity extends ExBaseActivity implements View.OnClickList
                             tv_compain_reason.setText("");
                             ToastUtils.showToast("您未输入任何内容,请重新输入");
                         } else {
+                            strReason = text_complain_other_reason;
                             tv_compain_reason.setVisibility(View.VISIBLE);
                             tv_compain_reason.setText("" + text_complain_other_reason);
 

@@ -174,6 +174,7 @@ public class MoreActivityTest {
         WaWaBiDetailActivity coin = Robolectric.buildActivity(WaWaBiDetailActivity.class, click(more, R.id.rela_more_wawa_detail)).setup().get();
         ViewGroup list = rows(coin, R.id.recycler_wawabi_detail);
         assertEquals(10, list.getChildCount());
+        assertEquals("娃娃币变动", text(list.getChildAt(0), R.id.tv_name_wawabi_detail));
         assertEquals("2018-01-21 20:20:00", text(list.getChildAt(0), R.id.tv_wawabi_time));
         TextView spent = list.getChildAt(0).findViewById(R.id.tv_wawabi_num);
         TextView won = list.getChildAt(2).findViewById(R.id.tv_wawabi_num);
@@ -237,6 +238,22 @@ public class MoreActivityTest {
         assertFalse(button.isEnabled());
         assertEquals("操作没有反应", standIn.server.data().getAsJsonArray("gameRecords").get(0).getAsJsonObject().get("content").getAsString());
         StandIn.waitFor(() -> text(gameRows.getChildAt(0), R.id.tv_wawabi_num).equals("审核中"));
+    }
+
+    @Test
+    public void cancelledEmptyTypedReasonIsNotSent() {
+        openGames();
+        ComplainActivity complain = appeal(0);
+        click(complain, R.id.rela_reason_8_complain_text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(complain, dialog.findViewById(R.id.iv_button_dialog_confirm));
+        click(complain, dialog.findViewById(R.id.iv_button_dialog_cancal));
+        TextView button = complain.findViewById(R.id.iv_more_commit_complain);
+        click(complain, button);
+        StandIn.waitFor(() -> !button.isEnabled());
+        // The last reason really given, the first one picked by default, is sent.
+        assertEquals(text(complain, R.id.tv_reason_1_complain_text),
+                standIn.server.data().getAsJsonArray("gameRecords").get(0).getAsJsonObject().get("content").getAsString());
     }
 
     @Test
