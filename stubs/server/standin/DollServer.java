@@ -142,6 +142,7 @@ public class DollServer {
                 if (isEmpty(params.get("inviteCode"))) {
                     return reply(2, "请输入邀请码", null);
                 }
+                user.addProperty("money", user.get("money").getAsInt() + data.get("inviteReward").getAsInt());
                 return reply(0, "领取成功", data.get("inviteReward"));
             case "/home/getmoney":
                 return reply(0, "", data.get("inviteReward"));
