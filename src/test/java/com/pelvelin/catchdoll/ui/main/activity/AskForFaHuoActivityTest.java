@@ -11,6 +11,10 @@ import android.widget.ListView;
 
 import com.pelvelin.catchdoll.R;
 import com.pelvelin.catchdoll.StandIn;
+import com.pelvelin.catchdoll.ui.main.entry.citybean.CityModel;
+import com.pelvelin.catchdoll.ui.main.entry.citybean.ProvinceModel;
+import com.pelvelin.catchdoll.ui.main.entry.citybean.ZoneModel;
+import com.pelvelin.catchdoll.weight.wheelview.WheelView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class AskForFaHuoActivityTest {
@@ -45,16 +52,24 @@ public class AskForFaHuoActivityTest {
         ((EditText) ask.findViewById(id)).setText(text);
     }
 
-    /** Opens the region picker, turns each wheel by that many rows and confirms (or cancels). */
-    private void pickRegion(boolean confirm, int... rows) {
+    /** Opens the region picker, turns the wheels to the province, city and district named, if any, and confirms (or cancels). */
+    private void pickRegion(boolean confirm, String... names) {
         tap(ask.findViewById(R.id.rela_shouhuo_address_ask_fa_huo));
         View view = shadowOf(ask.getApplication()).getLatestPopupWindow().getContentView();
-        int[] wheels = {R.id.wheel_province_add_dizhi, R.id.wheel_city_add_dizhi, R.id.wheel_country_add_dizhi};
-        float row = 40 * ask.getResources().getDisplayMetrics().density;
-        for (int i = 0; i < rows.length; i++) {
-            drag(view.findViewById(wheels[i]), -row * rows[i] - row / 8);
+        if (names.length > 0) {
+            ProvinceModel province = turn(view.findViewById(R.id.wheel_province_add_dizhi), ask.provinceList, ProvinceModel::getName, names[0]);
+            CityModel city = turn(view.findViewById(R.id.wheel_city_add_dizhi), province.getCityList(), CityModel::getName, names[1]);
+            turn(view.findViewById(R.id.wheel_country_add_dizhi), city.getDistrictList(), ZoneModel::getName, names[2]);
         }
         tap(view.findViewById(confirm ? R.id.tv_confirm_pop_choose_local : R.id.tv_cancel_pop_choose_local));
+    }
+
+    /** Drags the wheel from its current row to the item of that name. */
+    private <T> T turn(WheelView wheel, List<T> items, Function<T, String> name, String wanted) {
+        int index = items.stream().map(name).collect(Collectors.toList()).indexOf(wanted);
+        float row = 40 * ask.getResources().getDisplayMetrics().density;
+        drag(wheel, -row * (index - wheel.getCurrentItem()) - row / 8);
+        return items.get(index);
     }
 
     private void submit(String toast) {
@@ -70,15 +85,15 @@ public class AskForFaHuoActivityTest {
         assertEquals("已选择2个娃娃申请发货", text(ask, R.id.tv_has_chose_num_ask_fa_huo));
         type(R.id.et_input_name, "李雷");
         type(R.id.et_input_phone_num, "13912345678");
-        pickRegion(true, 2, 1, 2);
-        assertEquals("广东省深圳市南山区", text(ask, R.id.tv_tv_my_chose_address));
+        pickRegion(true, "四川省", "成都市", "武侯区");
+        assertEquals("四川省成都市武侯区", text(ask, R.id.tv_tv_my_chose_address));
         type(R.id.et_my_address_detail_city, "海德一道8号");
         tap(ask.findViewById(R.id.tv_shenqingfahuo_button));
 
         StandIn.waitFor(() -> ask.isFinishing());
         for (int gameId : new int[]{105, 104}) {
             assertEquals(2, doll(standIn, gameId).get("baby_status").getAsInt());
-            assertEquals("{\"userName\":\"李雷\",\"phone\":\"13912345678\",\"location\":\"广东省深圳市南山区\","
+            assertEquals("{\"userName\":\"李雷\",\"phone\":\"13912345678\",\"location\":\"四川省成都市武侯区\","
                     + "\"address\":\"海德一道8号\",\"order_sn\":\"\"}", doll(standIn, gameId).get("address").toString());
         }
         assertTrue(detail.isFinishing());
@@ -97,7 +112,7 @@ public class AskForFaHuoActivityTest {
         type(R.id.et_input_phone_num, "2391234567");
         submit("请输入正确的手机号!");
         type(R.id.et_input_phone_num, "13912345678");
-        pickRegion(false, 1);
+        pickRegion(false, "上海市", "上海市", "黄浦区");
         submit("请选择收货人所在地区");
         pickRegion(true);
         assertEquals("北京市北京市东城区", text(ask, R.id.tv_tv_my_chose_address));

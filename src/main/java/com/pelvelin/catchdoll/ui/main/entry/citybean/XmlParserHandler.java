@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Reads assets/province_data.xml:
  * {@code <root><province name=".."><city name=".." zipcode=".."><district name=".." zipcode=".."/>}
- * (the city's zipcode is optional).
+ * (the zipcodes are optional).
  */
 public class XmlParserHandler extends DefaultHandler {
 
