@@ -87,7 +87,8 @@ public class GameHistoryActivity extends ExBaseActivity
 	private List<GameHistoryDetailItemBean> list = new ArrayList<GameHistoryDetailItemBean>();
 	/**
 	 * Page index sent to the server. It is read in onStart when a request begins, so it must be
-	 * set before startTask: doRefresh resets it to 0 and a pull-up adds one.
+	 * set before startTask: doRefresh resets it to 0, a pull-up adds one and a failed pull-up takes
+	 * it back.
 	 */
 	private int mPagenum = 0;
 
@@ -184,8 +185,8 @@ public class GameHistoryActivity extends ExBaseActivity
 	public void onSuccess(int what, String result, boolean flagCacheData) {
 		AbLogUtil.e(TAG, " ====> result:{" + result + "}/what:{" + what + "}");
 		Result<?> net = Ex.T().getString2Cls(result, Result.class);
-		// Only code 0 counts as success; any other code shows the server message and leaves the
-		// list as it was.
+		// Only code 0 counts as success; any other code shows the server message, leaves the list
+		// as it was, ends the refresh and gives a pull-up's page back.
 		if (net == null || net.code != 0) {
 			if (net == null) {
 				AbLogUtil.e(TAG, " ====> 操作失败：net == null");
@@ -194,16 +195,22 @@ public class GameHistoryActivity extends ExBaseActivity
 				AbLogUtil.e(TAG, " ====> 操作失败：code:{" + net.code + "}/message:{" + net.msg + "}");
 				AbToastUtil.showToast(mContext, net.msg);
 			}
+			if (what == WHAT_GET_MY_GAME_HISTORY_MORE) {
+				mPagenum--;
+			}
+			refresh_game_history_detail.onRefreshComplete();
 			return;
 		}
 
 		switch (what) {
 		case WHAT_GET_MY_GAME_HISTORY:
 			mList = Ex.T().getStringT2List(net.data, GameHistoryDetailItemBean.class);
-			// An empty first page only shows a toast. The adapter is not reset and the list stays
-			// hidden.
+			// An empty first page shows a toast, empties the adapter and ends the refresh; a list
+			// not shown yet stays hidden.
 			if (mList.size() == 0) {
 				ToastUtils.showToast("数据为空");
+				mWaWaBiItemAdapter.resetData(mList);
+				refresh_game_history_detail.onRefreshComplete();
 			} else {
 				mWaWaBiItemAdapter.resetData(mList);
 				changeStatusText(mList, refresh_game_history_detail);
@@ -224,13 +231,13 @@ public class GameHistoryActivity extends ExBaseActivity
 
 	}
 	/**
-	 * Ten items is taken as a full page. A shorter page, for example 7 items, is treated as the
-	 * last one: the end text shows and pull-up is turned off. An empty page or 10 or more items
-	 * keeps both directions on.
+	 * Ten items is taken as a full page. A shorter page, for example 7 or 0 items, is treated as
+	 * the last one: the end text shows and pull-up is turned off. 10 or more items keeps both
+	 * directions on.
 	 */
 	private void changeStatusText(List<GameHistoryDetailItemBean> list, PullToRefreshScrollView refreshview) {
 		// 不足一页时显示到底提示，并关闭上拉加载
-		if (list.size() <= 0 || list.size() >= 10) {
+		if (list.size() >= 10) {
 			tv_wawabi_status_txt.setVisibility(View.GONE);
 			refreshview.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
@@ -251,14 +258,18 @@ public class GameHistoryActivity extends ExBaseActivity
 		switch (what) {
 		case WHAT_GET_MY_GAME_HISTORY:
 			// Only a failed first page shows the empty view with a retry button; a failed pull-up
-			// is only logged.
+			// gives its page back. Either way the refresh ends.
 			point_view_empty_play_room.showEmpty();
 			point_view_empty_play_room.setContentText(message);
 			// The retry button in the empty view sends its click to onClick, where
 			// tv_btn_try_again_on_error hides the view and reloads.
 			point_view_empty_play_room.setReLoadListener(this);
 			break;
+		case WHAT_GET_MY_GAME_HISTORY_MORE:
+			mPagenum--;
+			break;
 		}
+		refresh_game_history_detail.onRefreshComplete();
 	}
 
 	@Override

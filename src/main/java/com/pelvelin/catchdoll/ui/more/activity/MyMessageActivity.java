@@ -193,6 +193,10 @@ public class MyMessageActivity extends ExBaseActivity implements View.OnClickLis
                 AbLogUtil.e(TAG, " ====> 操作失败：code:{" + net.code + "}/message:{" + net.msg + "}");
                 AbToastUtil.showToast(mContext, net.msg);
             }
+            if (what == WHAT_GET_MY_MASAGE_LIST_MORE) {
+                mPagenum--;
+            }
+            smart_my_message.onRefreshComplete();
         }
     }
 
@@ -211,9 +215,13 @@ public class MyMessageActivity extends ExBaseActivity implements View.OnClickLis
                 point_view_empty_play_room.setContentText(message);
                 point_view_empty_play_room.setReLoadListener(this);
                 break;
+            case WHAT_GET_MY_MASAGE_LIST_MORE:
+                mPagenum--;
+                break;
             default:
                 break;
         }
+        smart_my_message.onRefreshComplete();
     }
 
 
@@ -226,7 +234,7 @@ public class MyMessageActivity extends ExBaseActivity implements View.OnClickLis
     }
 
     private void changeStatusText(List list, PullToRefreshScrollView refreshview) {
-        if (list.size() > 0 && list.size() < 10) {
+        if (list.size() < 10) {
             tv_wawabi_status_txt.setVisibility(View.VISIBLE);
             refreshview.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         } else {

@@ -92,7 +92,8 @@ public class WaWaBiDetailActivity extends ExBaseActivity implements View.OnClick
     private List<WawabiDetailItemBean> list = new ArrayList<>();
 
     /**
-     * Zero-based page index. Only a pull-up increments it, and initNetViewFirst puts it back to 0.
+     * Zero-based page index. Only a pull-up increments it, a failed pull-up takes it back, and
+     * initNetViewFirst puts it back to 0.
      * onStart reads it when building the request parameters.
      */
     private int mPageNum = 0;
@@ -192,7 +193,8 @@ public class WaWaBiDetailActivity extends ExBaseActivity implements View.OnClick
     public void onSuccess(int what, String result, boolean hashCache) {
         AbLogUtil.e(TAG, " ====> result:{" + result + "}/what:{" + what + "}");
         Result<?> net = Ex.T().getString2Cls(result, Result.class);
-        // Code 0 counts as success. Anything else shows the server message as a toast.
+        // Code 0 counts as success. Anything else shows the server message as a toast, ends the
+        // refresh and gives a pull-up's page back.
         if (net != null && net.code == 0) {
             switch (what) {
                 case WHAT_GET_GOLD_COST_DETAIL:
@@ -220,15 +222,19 @@ public class WaWaBiDetailActivity extends ExBaseActivity implements View.OnClick
             AbLogUtil.e(TAG, " ====> 操作失败：code:{" + net.code + "}/message:{" + net.msg + "}");
             AbToastUtil.showToast(mContext, net.msg);
         }
+        if ((net == null || net.code != 0) && what == WHAT_GET_GOLD_COST_DETAIL_MORE) {
+            mPageNum--;
+        }
+        refresh_wawabi_detail.onRefreshComplete();
     }
 
     /**
-     * A page of 1 to 9 items is treated as the last one. The end-of-list text is shown and pull-up
-     * is disabled. For example, a page of 7 ends paging. An empty page, or one of 10 or more,
-     * hides the text and keeps both directions.
+     * A page of 0 to 9 items is treated as the last one. The end-of-list text is shown and pull-up
+     * is disabled. For example, a page of 7 ends paging. A page of 10 or more hides the text and
+     * keeps both directions.
      */
     private void changeStatusText(List list) {
-        if (list.size() > 0 && list.size() < 10) {
+        if (list.size() < 10) {
             tv_wawabi_status_txt.setVisibility(View.VISIBLE);
             refresh_wawabi_detail.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         } else {
@@ -245,14 +251,18 @@ public class WaWaBiDetailActivity extends ExBaseActivity implements View.OnClick
     public void onError(int id, int code, String message) {
         AbLogUtil.e(TAG, " ====> 操作失败：code:{" + code + "}/message:{" + message + "}/what:" + id);
         // Only a failed first-page load shows the empty view with the error and a retry. A failed
-        // further page is only logged.
+        // further page gives its page back. Either way the refresh ends.
         switch (id) {
             case WHAT_GET_GOLD_COST_DETAIL:
                 point_view_empty_play_room.showEmpty();
                 point_view_empty_play_room.setContentText(message);
                 point_view_empty_play_room.setReLoadListener(this);
                 break;
+            case WHAT_GET_GOLD_COST_DETAIL_MORE:
+                mPageNum--;
+                break;
         }
+        refresh_wawabi_detail.onRefreshComplete();
     }
 
     @Override

@@ -42,8 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The More page and the screens it opens, each opened as the user opens it. */
@@ -91,13 +95,17 @@ public class MoreActivityTest {
                 .getString(KLApplication.KEY_USER_INFO, null);
     }
 
-    /** A pull on the list, handed to the listener the screen gave its pull-to-refresh view. */
+    /**
+     * A pull on the list, handed to the listener the screen gave its pull-to-refresh view, which
+     * is refreshing by then as after a real pull.
+     */
     @SuppressWarnings("unchecked")
     private static void pull(Activity activity, int id, boolean up) throws Exception {
         Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         field.setAccessible(true);
         PullToRefreshBase<ScrollView> view = activity.findViewById(id);
         PullToRefreshBase.OnRefreshListener2<ScrollView> listener = (PullToRefreshBase.OnRefreshListener2<ScrollView>) field.get(view);
+        view.setRefreshing(false);
         if (up) {
             listener.onPullUpToRefresh(view);
         } else {
@@ -109,6 +117,43 @@ public class MoreActivityTest {
         ViewGroup list = activity.findViewById(id);
         StandIn.waitFor(() -> list.getChildCount() > 0);
         return list;
+    }
+
+    /**
+     * On a list of twelve records, ten shown: pulls that the network fails, then that a server
+     * answers with a non-zero code, each end their refresh, and a pull-up that then succeeds
+     * still brings the second page.
+     */
+    private static void failedPullsEndAndKeepThePage(Activity activity, int refreshId, int listId) throws Exception {
+        PullToRefreshBase<?> view = activity.findViewById(refreshId);
+        ViewGroup list = rows(activity, listId);
+        assertEquals(10, list.getChildCount());
+        String port = System.getProperty("http.proxyPort");
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            byte[] reply = "{\"code\":1,\"msg\":\"系统繁忙\",\"data\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        busy.start();
+        String[] failing = {null, String.valueOf(busy.getAddress().getPort())};
+        try (ServerSocket closed = new ServerSocket(0)) {
+            failing[0] = String.valueOf(closed.getLocalPort());
+        }
+        for (boolean up : new boolean[]{true, false}) {
+            for (String to : failing) {
+                System.setProperty("http.proxyPort", to);
+                pull(activity, refreshId, up);
+                StandIn.waitFor(() -> !view.isRefreshing());
+            }
+            System.setProperty("http.proxyPort", port);
+            if (up) {
+                pull(activity, refreshId, true);
+                StandIn.waitFor(() -> list.getChildCount() == 12);
+            }
+        }
+        busy.stop(0);
     }
 
     private void openGames() {
@@ -208,6 +253,31 @@ public class MoreActivityTest {
         click(coin, empty.findViewById(R.id.tv_btn_try_again_on_error));
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(5, rows(coin, R.id.recycler_wawabi_detail).getChildCount());
+    }
+
+    @Test
+    public void coinRecordsFailedPullsEndTheirRefreshAndKeepThePage() throws Exception {
+        JsonArray coins = standIn.server.data().getAsJsonArray("coinRecords");
+        for (int i = 0; i < 7; i++) {
+            coins.add(coins.get(0).deepCopy());
+        }
+        WaWaBiDetailActivity coin = Robolectric.buildActivity(WaWaBiDetailActivity.class, click(more, R.id.rela_more_wawa_detail)).setup().get();
+        failedPullsEndAndKeepThePage(coin, R.id.refresh_wawabi_detail, R.id.recycler_wawabi_detail);
+    }
+
+    @Test
+    public void gameRecordsFailedOrEmptyPullsEndTheirRefresh() throws Exception {
+        JsonArray records = standIn.server.data().getAsJsonArray("gameRecords");
+        for (int i = 0; i < 6; i++) {
+            records.add(records.get(0).deepCopy());
+        }
+        openGames();
+        failedPullsEndAndKeepThePage(games, R.id.refresh_wawabi_detail, R.id.recycler_wawabi_detail);
+
+        standIn.server.data().add("gameRecords", new JsonArray());
+        pull(games, R.id.refresh_wawabi_detail, false);
+        StandIn.waitFor(() -> gameRows.getChildCount() == 0);
+        assertFalse(((PullToRefreshBase<?>) games.findViewById(R.id.refresh_wawabi_detail)).isRefreshing());
     }
 
     @Test
@@ -326,5 +396,15 @@ public class MoreActivityTest {
         pull(message, R.id.smart_my_message, true);
         StandIn.waitFor(() -> list.getChildCount() == 12);
         assertEquals(View.VISIBLE, message.findViewById(R.id.tv_wawabi_status_txt).getVisibility());
+    }
+
+    @Test
+    public void messagesFailedPullsEndTheirRefreshAndKeepThePage() throws Exception {
+        JsonArray messages = standIn.server.data().getAsJsonArray("messages");
+        for (int i = 0; i < 9; i++) {
+            messages.add(messages.get(2).deepCopy());
+        }
+        MyMessageActivity message = Robolectric.buildActivity(MyMessageActivity.class, click(more, R.id.rela_more_message)).setup().get();
+        failedPullsEndAndKeepThePage(message, R.id.smart_my_message, R.id.recycler_my_message);
     }
 }
