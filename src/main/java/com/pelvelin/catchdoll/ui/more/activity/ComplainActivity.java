@@ -612,6 +612,10 @@ public class ComplainActivity extends ExBaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        // The reason dialog is closed so its window does not outlive the page.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         // The layout is swapped for an empty one before the base class is destroyed, detaching
         // this page's views first.
         setContentView(R.layout.my_pub_null_layout);

@@ -105,7 +105,8 @@ public class GameHistoryItemAdapter extends BaseAdapter {
             holder.tv_wawabi_num.setTextColor(mContext.getResources().getColor(R.color.book_gray));
         }
 
-        // The divider is hidden on the last row.
+        // The divider is hidden on the last row only, so a recycled row gets it back first.
+        holder.view_item_wawabi_detaol.setVisibility(View.VISIBLE);
         if (position == mList.size() - 1) {
             holder.view_item_wawabi_detaol.setVisibility(View.GONE);
         }

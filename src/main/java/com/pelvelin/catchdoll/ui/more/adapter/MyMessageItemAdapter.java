@@ -74,7 +74,8 @@ public class MyMessageItemAdapter extends BaseAdapter {
 			holder.tv_wawabi_num.setVisibility(View.GONE);
 		}
 
-		// The divider is hidden on the last row.
+		// The divider is hidden on the last row only, so a recycled row gets it back first.
+		holder.view_item_wawabi_detaol.setVisibility(View.VISIBLE);
 		if (position == mList.size() -1) {
 			holder.view_item_wawabi_detaol.setVisibility(View.GONE);
 		}
