@@ -76,7 +76,7 @@ public abstract class ExBaseActivity extends FragmentActivity implements EasyPer
                 // Any result that does not parse as a JSON object, including an error text or a
                 // null result, is reported as a no-network error with the original status.
                 try {
-                    new JSONObject(info);
+                    new JSONObject(info == null ? "" : info);
                 } catch (JSONException e) {
                     mNetIble.onError(type, status,
                             Ex.Android(mContext).string(R.string.ex_str_net_no));
@@ -147,9 +147,10 @@ public abstract class ExBaseActivity extends FragmentActivity implements EasyPer
         super.onDestroy();
         BusHelper.unregister(this);
         unregiesterReceiver();
-        // Pending messages are dropped here, so callbacks that arrive after destroy find no queued
-        // message to handle.
+        // Pending messages are dropped here, and with mActivity cleared the handler ignores the
+        // messages of callbacks that arrive after destroy.
         mHandler.removeCallbacksAndMessages(null);
+        mActivity = null;
     }
 
     /**

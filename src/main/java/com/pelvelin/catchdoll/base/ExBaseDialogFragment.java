@@ -128,10 +128,9 @@ public abstract class ExBaseDialogFragment extends DialogFragment {
             exInitBundle();
             exInitView(rootView);
             exInitAfter();
+            // Registered once per fragment instance, like the unregister in onDestroy.
+            regiesterReceiver();
         }
-
-        // This runs on every onCreateView, while unregister runs only in onDestroy.
-        regiesterReceiver();
 
         // A reused view may still be attached to its old parent; it must be detached before it can
         // be returned.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -115,6 +116,24 @@ public class ExBaseActivityTest {
         StandIn.waitFor(() -> reward.getText().toString().equals("5个娃娃币随便拿"));
         assertEquals(3, requests.get());
         assertEquals(View.GONE, errorView(activity).getVisibility());
+    }
+
+    @Test
+    public void nullResultIsANetworkError() {
+        body = "{\"code\":0,\"msg\":\"\",\"data\":5}";
+        InviteRewardActivity activity = Robolectric.buildActivity(InviteRewardActivity.class).setup().get();
+        TextView reward = activity.findViewById(R.id.tv_yaoqingjiangli_txt_bottom);
+        StandIn.waitFor(() -> reward.getText().toString().equals("5个娃娃币随便拿"));
+        // What the reward request (id 1) brings when the client reports a null body or message.
+        for (int status : new int[]{0, -1}) {
+            Message reply = activity.mHandler.obtainMessage(1);
+            reply.arg2 = status;
+            activity.mHandler.sendMessage(reply);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, errorView(activity).getVisibility());
+            assertEquals(activity.getString(R.string.ex_str_net_no), errorText(activity));
+            assertTrue(loggedError().contains("code:{" + status + "}"));
+        }
     }
 
     @Test

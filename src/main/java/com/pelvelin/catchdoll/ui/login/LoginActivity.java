@@ -128,6 +128,10 @@ public class LoginActivity extends ExBaseActivity implements View.OnClickListene
         Bundle mBundle = null;
         switch (v.getId()) {
             case R.id.iv_button_login://微信登录按钮
+                if (!isAgree) {//未勾选同意用户协议时不登录
+                    ToastUtils.showToast("请先阅读并同意《用户协议》");
+                    break;
+                }
                 mLoginType = LoginActivity.LOGIN_WEIXIN;
                 UMShareConfig config = new UMShareConfig();
                 config.isNeedAuthOnGetUserInfo(true);

@@ -85,8 +85,9 @@ public class MyPushIntentService extends UmengMessageService {
         PendingIntent pIntentC = PendingIntent.getActivity(this, 0, intent,
                 0);
         notification.contentIntent = pIntentC;
-        // 使用全部默认提示方式（声音、振动、灯光）
-        notification.defaults = -1;
+        // 按传入的开关使用默认提示方式（声音、振动、灯光）
+        notification.defaults = (sound ? Notification.DEFAULT_SOUND : 0)
+                | (vibrate ? Notification.DEFAULT_VIBRATE : 0) | (lights ? Notification.DEFAULT_LIGHTS : 0);
         manager.notify(NOTIFICATION_FLAG, notification);
     }
 }

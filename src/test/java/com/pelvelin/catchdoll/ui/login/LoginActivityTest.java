@@ -82,6 +82,19 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void untickedAgreementStopsTheLogin() {
+        System.setProperty("wechat.openid", "o1");
+        System.setProperty("wechat.unionid", "u1");
+        LoginActivity activity = launch();
+        tap(activity, R.id.iv_selector_agree_login);
+        tap(activity, R.id.iv_button_login);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先阅读并同意《用户协议》", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(standIn.server.data().getAsJsonObject("user").has("wechat"));
+    }
+
+    @Test
     public void agreementTextOpensTheAgreementPage() {
         LoginActivity activity = launch();
         tap(activity, R.id.tv_2_h5_login_txt);
