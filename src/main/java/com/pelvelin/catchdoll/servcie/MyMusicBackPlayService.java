@@ -7,6 +7,7 @@ import android.content.res.AssetManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
+import android.text.TextUtils;
 
 import com.eaglexad.lib.core.utils.AbLogUtil;
 import com.pelvelin.catchdoll.core.KLApplication;
@@ -31,13 +32,17 @@ public class MyMusicBackPlayService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        musicUrl = intent.getStringExtra("musicUrl");//接收主页面传过来的链接
+        if (intent != null) {//系统重启粘性服务时intent为null
+            musicUrl = intent.getStringExtra("musicUrl");//接收主页面传过来的链接
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     public void onStart(Intent intent, int startId) {
-        if (KLApplication.getIsBackMusic() == 1) {
+        if (!isCanStartPlay) {
+            new Binder().setData(musicUrl);//还没有音源时先设置音源，setData按开关决定是否播放
+        } else if (KLApplication.getIsBackMusic() == 1) {
             mp.start();//播放音乐
         }
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {//监听
@@ -62,6 +67,9 @@ public class MyMusicBackPlayService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                //已释放的播放器不能再用，下次setData或getMediaPlayer时重新创建
+                MyMusicBackPlayService.this.mp = null;
+                isCanStartPlay = false;
                 return false;
             }
         });
@@ -82,9 +90,11 @@ public class MyMusicBackPlayService extends Service {
 
     @Override
     public void onDestroy() {
-        mp.stop();
-        mp.release();
-        mp = null;
+        if (mp != null) {
+            mp.stop();
+            mp.release();
+            mp = null;
+        }
         if (thread != null) {
             thread = null;
         }
@@ -101,7 +111,7 @@ public class MyMusicBackPlayService extends Service {
         public void setData(String data) {
             musicUrl = data;
             AbLogUtil.e(TAG, "setData");
-            if (musicUrl.isEmpty()) {
+            if (TextUtils.isEmpty(musicUrl)) {
                 return;
             }
             if (mp == null) {
@@ -117,8 +127,9 @@ public class MyMusicBackPlayService extends Service {
                 AssetFileDescriptor assetFileDescriptor = assetManager.openFd("bgm_clear.mp3");
                 mp.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
                 mp.setLooping(true);//设置为循环播放
+                mp.prepare();//音乐关闭时也准备好，之后startMusic才能播放
+                isCanStartPlay = true;
                 if (KLApplication.getIsBackMusic() == 1) {//开启背景音乐开关
-                    mp.prepare();
                     mp.start();
                 } else if (KLApplication.getIsBackMusic() == 2) {//关闭背景音乐开关
                     if (mp.isPlaying()) {
@@ -138,13 +149,13 @@ public class MyMusicBackPlayService extends Service {
 
 
     public void pauseMusic() {
-        if (mp.isPlaying()) {
+        if (mp != null && mp.isPlaying()) {
             mp.pause();//暂停音乐
         }
     }
 
     public void startMusic() {
-        if (mp != null && !mp.isPlaying()) {
+        if (mp != null && KLApplication.getIsBackMusic() == 1 && !mp.isPlaying()) {
             mp.start();//播放音乐
         }
     }
@@ -161,8 +172,9 @@ public class MyMusicBackPlayService extends Service {
                 AssetFileDescriptor assetFileDescriptor = assetManager.openFd("bgm_clear.mp3");
                 mp.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
                 mp.setLooping(true);//设置为循环播放
+                mp.prepare();//音乐关闭时也准备好，之后startMusic才能播放
+                isCanStartPlay = true;
                 if (KLApplication.getIsBackMusic() == 1) {//开启背景音乐开关
-                    mp.prepare();
                     mp.start();
                 } else if (KLApplication.getIsBackMusic() == 2) {//关闭背景音乐开关
                     if (mp.isPlaying()) {

@@ -229,6 +229,7 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
     private TXLivePlayer mLivePlayerTwo = null;
     private TXLivePlayConfig mPlayConfig = null;
     private PhoneStateListener mPhoneListener = null;
+    private PhoneStateListener mPhoneListenerTwo = null;
     private boolean isFirstChangeUrl = true;
     private int mCameraStatus;
     private String mCostMoney;
@@ -702,6 +703,10 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
                 AbLogUtil.e(TAG, " ====> 操作失败：code:{" + net.code + "}/message:{" + net.msg + "}");
                 AbToastUtil.showToast(mContext, net.msg);
             }
+            if (what == WHAT_DO_CHECK_GAME_RESULT) {
+                mStartBtnIsWaitingForResult = false;
+                showGameTable(WHAT_STOP_GAME);
+            }
         }
     }
 
@@ -758,8 +763,9 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
     }
 
     /**
-     * Transport errors only affect the room-detail request. That case shows the empty view with a
-     * retry button wired back to onClick. Other request codes are only logged.
+     * Transport errors on the room-detail request show the empty view with a retry button wired
+     * back to onClick, and on the result request end the round. Other request codes are only
+     * logged.
      */
     @Override
     public void onError(int what, int errorCode, String message) {
@@ -769,6 +775,11 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
                 point_view_empty_play_room.showEmpty();
                 point_view_empty_play_room.setContentText(message);
                 point_view_empty_play_room.setReLoadListener(this);
+                break;
+            // A failed result request still ends the round, so a new one can start.
+            case WHAT_DO_CHECK_GAME_RESULT:
+                mStartBtnIsWaitingForResult = false;
+                showGameTable(WHAT_STOP_GAME);
                 break;
         }
     }
@@ -888,11 +899,19 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
             mDialogAskChongzhiMooney = null;
         }
         if (mDialogCatchSuccess != null) {
+            mDialogCatchSuccess.dismiss();
             mDialogCatchSuccess = null;
         }
 
         if (mDialogCatchFail != null) {
+            mDialogCatchFail.dismiss();
             mDialogCatchFail = null;
+        }
+        // Both call listeners are set together when the room detail loads.
+        if (mPhoneListener != null) {
+            TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Service.TELEPHONY_SERVICE);
+            tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+            tm.listen(mPhoneListenerTwo, PhoneStateListener.LISTEN_NONE);
         }
         if (mLivePlayer != null) {
             mLivePlayer.stopPlay(true);// true代表清除最后一帧画面
@@ -920,8 +939,8 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
         if (mDialogCatchSuccess != null) {
             mDialogCatchSuccess = null;
         }
-        // The unbind happens only after onServiceConnected has set the service.
-        if (mMyMusicBackPlayService != null) {
+        // The service was bound in exInitAfter, also when onServiceConnected has not come yet.
+        if (intentOfService != null) {
             unbindService(serviceConnection);
             mMyMusicBackPlayService = null;
         }
@@ -979,9 +998,9 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
         mLivePlayerTwo.setPlayerView(mPlayerView);
 
         //增加了电话监听的能力
-        mPhoneListener = new TXPhoneStateListener(mLivePlayerTwo);
+        mPhoneListenerTwo = new TXPhoneStateListener(mLivePlayerTwo);
         TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Service.TELEPHONY_SERVICE);
-        tm.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        tm.listen(mPhoneListenerTwo, PhoneStateListener.LISTEN_CALL_STATE);
 
         mLivePlayerTwo.enableHardwareDecode(true);
         mLivePlayerTwo.startPlay(mVideoTwo, TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
@@ -1132,8 +1151,7 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
                         rela_time_down.setVisibility(View.GONE);
                         mTimeSum = mFinishTime;
                         // This is set before the result request so the start button refuses a new
-                        // round until the result arrives. Only a successful result response clears
-                        // it.
+                        // round until the result arrives. The result, or its failure, clears it.
                         mStartBtnIsWaitingForResult = true;
                         startTask("http://api.example/home/getCatch", WHAT_DO_CHECK_GAME_RESULT, false, 103);
                         break;

@@ -18,6 +18,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelvelin.catchdoll.R;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -335,6 +338,28 @@ public class PlayRoomActivityTest {
     }
 
     @Test
+    public void failedResultRequestEndsTheRound() throws Exception {
+        PlayRoomActivity room = open(0);
+        JsonArray rooms = standIn.server.data().getAsJsonArray("rooms");
+        startRound(room);
+        // Without the room the server answers the result request with code 1.
+        JsonElement first = rooms.remove(0);
+        steer(room, R.id.iv_control_do_catch);
+        StandIn.waitFor(() -> shown(room, R.id.rela_play_game_control_table) == View.GONE);
+        rooms.add(first);
+        startRound(room);
+
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        touch(room.findViewById(R.id.iv_control_do_catch), MotionEvent.ACTION_UP);
+        StandIn.waitFor(() -> shown(room, R.id.rela_play_game_control_table) == View.GONE);
+        System.setProperty("http.proxyPort", port);
+        startRound(room);
+    }
+
+    @Test
     public void rechargePlansAndPaymentResults() {
         PlayRoomActivity room = open(0);
         int[] amounts = {10, 20, 50, 100, 300, 500};
@@ -388,11 +413,36 @@ public class PlayRoomActivityTest {
 
     @Test
     public void callAfterLeavingTheRoomDoesNothing() {
-        build(roomIntent(0)).pause().stop().destroy();
+        ActivityController<PlayRoomActivity> controller = build(roomIntent(0));
+        Object stream = ReflectionHelpers.getField(controller.get(), "mLivePlayer");
+        controller.pause().stop().destroy();
         // Unbound, the music service is destroyed as Android does.
         music.destroy();
         TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse((Boolean) ReflectionHelpers.getField(stream, "mMute"));
+    }
+
+    @Test
+    public void startedMusicServicePlaysAndOutlivesAnError() {
+        MyMusicBackPlayService service = music.get();
+        // A sticky restart brings no intent.
+        service.onStartCommand(null, 0, 1);
+        service.onStartCommand(new Intent().putExtra("musicUrl", "http://api.example/Home/bgm.mp4"), 0, 2);
+        idle(0);
+        MediaPlayer player = service.getMediaPlayer();
+        assertTrue(player.isPlaying());
+
+        // On a device release() drops the completion listener; the shadow keeps its own.
+        player.setOnCompletionListener(null);
+        shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        service.pauseMusic();
+        // The room's music comes back on a new player.
+        ActivityController<PlayRoomActivity> room = build(roomIntent(0));
+        assertNotSame(player, service.getMediaPlayer());
+        assertTrue(service.getMediaPlayer().isPlaying());
+        room.pause().stop().destroy();
+        music.destroy();
     }
 
     @Test
@@ -400,6 +450,10 @@ public class PlayRoomActivityTest {
         KLApplication.getAdminUser().mIsBackMusic = 2;
         open(0);
         assertFalse(music.get().getMediaPlayer().isPlaying());
+        // Turned on later, the music starts.
+        KLApplication.getAdminUser().mIsBackMusic = 1;
+        music.get().startMusic();
+        assertTrue(music.get().getMediaPlayer().isPlaying());
     }
 
     @Test
