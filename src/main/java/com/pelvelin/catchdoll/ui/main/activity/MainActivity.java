@@ -255,6 +255,9 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
                         mDownLoadDialog.show();
                     }
                     break;
+                case SHOW_ERROR:
+                    ToastUtils.showToast("下载失败 " + message.obj);
+                    break;
                 default:
                     break;
             }
@@ -284,6 +287,10 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
                     break;
                 //领取
                 case R.id.iv_has_invite_code:
+                    if (text_input_invite_code.getText().toString().trim().equals("")) {
+                        ToastUtils.showToast("还未输入邀请码~");
+                        break;
+                    }
                     // The first-run flag is cleared before the gift request is sent, so it stays
                     // cleared even if the request fails.
                     KLApplication.getAdminUser().isFirst = 2;
@@ -395,8 +402,7 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
         Result<?> net = Ex.T().getString2Cls(result, Result.class);
 
         // Both code 0 and code 1 count as success. Any other code, or a body that cannot be
-        // parsed, shows a toast and nothing else, so the pull-to-refresh spinner is not stopped on
-        // that path.
+        // parsed, shows a toast and ends the pull; a refused later page gives its number back.
         if (net == null || !(net.code == 0 || net.code == 1)) {
             if (net == null) {
                 AbLogUtil.e(TAG, " ====> 操作失败：net == null");
@@ -405,6 +411,10 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
                 AbLogUtil.e(TAG, " ====> 操作失败：code:{" + net.code + "}/message:{" + net.msg + "}");
                 AbToastUtil.showToast(mContext, net.msg);
             }
+            if (what == WHAT_GET_MAIN_FIRST_PAGENUM_2) {
+                mPageNum -= 1;
+            }
+            first_fragment_pull_refresh_scroll.onRefreshComplete();
 
         } else {
             switch (what) {
@@ -421,8 +431,7 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
                     // The adapter receives only the rooms of the newly loaded page.
                     mMainGridAdapter.setData(mMainDataBean.roomList);
                     changeStatusText(mMainDataBean.roomList);
-                    // Completing the refresh stops the pull-up spinner. On error paths other than
-                    // page 0 it keeps spinning.
+                    // Completing the refresh stops the pull-up spinner.
                     first_fragment_pull_refresh_scroll.onRefreshComplete();
                     first_fragment_pull_refresh_scroll.setVisibility(View.VISIBLE);
                     break;
@@ -476,13 +485,17 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
     public void onError(int what, int e, String message) {
 
         AbLogUtil.e(TAG, " ====> 操作失败：code:{" + e + "}/message:{" + message + "}/what:" + what);
+        first_fragment_pull_refresh_scroll.onRefreshComplete();
         switch (what) {
             case WHAT_GET_MAIN_FIRST:
-                // Only the page-0 request shows the empty view with a retry listener. Errors from
-                // other requests are only logged.
+                // Only the page-0 request shows the empty view with a retry listener. A failed
+                // later page gives its number back; errors from other requests are only logged.
                 point_view_empty_play_room.showEmpty();
                 point_view_empty_play_room.setContentText(message);
                 point_view_empty_play_room.setReLoadListener(this);
+                break;
+            case WHAT_GET_MAIN_FIRST_PAGENUM_2:
+                mPageNum -= 1;
                 break;
         }
 
@@ -566,11 +579,6 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
             iv_no_invite_code = (ImageView) view.findViewById(R.id.iv_no_invite_code);
             text_input_invite_code = (TextInputEditText) view.findViewById(R.id.text_input_invite_code);
             iv_no_invite_code.setOnClickListener(this);
-            // This check runs once, when the dialog is built, so the field is always empty at that
-            // point.
-            if (text_input_invite_code.getText().toString().equals("")) {
-                ToastUtils.showToast("还未输入邀请码~");
-            }
             iv_has_invite_code.setOnClickListener(this);
             // The invite dialog can be dismissed by back or an outside tap without changing
             // isFirst, so it appears again on the next launch.
@@ -599,9 +607,9 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
      * 更改footerView文本
      */
     private void changeStatusText(List<MainGridItemBean> roomList) {
-        // A non-empty page with fewer than 10 rooms is treated as the last page. The footer text
-        // is shown and pull-up loading is disabled. An empty list keeps both directions enabled.
-        if (roomList.size() > 0 && roomList.size() < 10) {
+        // A page with fewer than 10 rooms, an empty one included, is treated as the last page. The
+        // footer text is shown and pull-up loading is disabled.
+        if (roomList.size() < 10) {
             tv_main_push_status_txt.setVisibility(View.VISIBLE);
             first_fragment_pull_refresh_scroll.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         } else {
@@ -721,8 +729,8 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
     private void downloadApk() {
         mDownLoadDialog = new ProgressDialog(this);
         mDownLoadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        // The progress dialog can be cancelled only when isForce is true.
-        mDownLoadDialog.setCancelable(isForce);
+        // The progress dialog can be cancelled only when isForce is false.
+        mDownLoadDialog.setCancelable(!isForce);
         downLoadThread = new Thread(new DownloadApk(mDownLoadDialog));
         // The apk is stored under a fixed name at the root of external storage, so every download
         // goes to the same path.
@@ -771,8 +779,9 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
 
                     while ((len = is.read(bys)) != -1) {
                         try {
-                            // If the one-millisecond sleep is interrupted, that chunk is not
-                            // written. An error message is posted and the loop keeps reading.
+                            // If the one-millisecond sleep is interrupted, an error message is
+                            // posted and the download stops; the partial file then fails the
+                            // signer check below and is deleted.
                             Thread.sleep(1);
                             fos.write(bys, 0, len);
                             fos.flush();
@@ -783,6 +792,7 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
                             msg.what = SHOW_ERROR;
                             msg.obj = "ERROR:" + "10002";
                             mHandler.sendMessage(msg);
+                            break;
                         }
                     }
 
@@ -798,6 +808,8 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
                         msg.obj = "ERROR:" + "10004";
                         mHandler.sendMessage(msg);
                     }
+                } else {
+                    response.body().close();
                 }
             } catch (IOException e) {
                 Message msg = Message.obtain();

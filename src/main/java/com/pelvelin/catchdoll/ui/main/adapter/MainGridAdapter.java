@@ -83,14 +83,16 @@ public class MainGridAdapter extends BaseAdapter {
         holder.tv_item_name_doll.setText(bean.room_name);
         holder.tv_item_num_jinbi.setText(bean.cost_money + "币");
 
-        // mac_status 1, 2 and 3 each have an icon; any other value sets nothing, so a recycled
-        // cell keeps its previous icon.
+        // mac_status 1, 2 and 3 each have an icon; any other value clears it, so a recycled cell
+        // does not keep its previous icon.
         if(bean.mac_status == 1){
             holder.iv_status_item_main_grid.setImageResource(R.mipmap.shouye_youxizhong);
         }else if(bean.mac_status == 2){
             holder.iv_status_item_main_grid.setImageResource(R.mipmap.shouye_kongxianzhong);
         }else if(bean.mac_status == 3){
             holder.iv_status_item_main_grid.setImageResource(R.mipmap.shouye_weihuzhong);
+        }else{
+            holder.iv_status_item_main_grid.setImageDrawable(null);
         }
 
         KLApplication.doImgNormal(mContext.getApplicationContext(),bean.image,holder.iv_item_src);

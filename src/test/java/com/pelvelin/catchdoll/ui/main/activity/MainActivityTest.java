@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -234,7 +235,7 @@ public class MainActivityTest {
         Dialog dialog = dialogWith(R.id.text_input_invite_code);
         assertTrue(dialog.isShowing());
         click(dialog.findViewById(R.id.iv_has_invite_code));
-        StandIn.waitFor(() -> "请输入邀请码".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("还未输入邀请码~", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
         ((TextView) dialog.findViewById(R.id.text_input_invite_code)).setText(" ABC123 ");
@@ -346,5 +347,30 @@ public class MainActivityTest {
         StandIn.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.first_fragment_pull_refresh_scroll).getVisibility());
+    }
+
+    @Test
+    public void aFailedOrRefusedPullEndsTheRefreshAndPullUpAsksTheSamePageAgain() throws Exception {
+        MainActivity activity = open();
+        GridView grid = activity.findViewById(R.id.myGridView_main_activity);
+        PullToRefreshScrollView refresh = activity.findViewById(R.id.first_fragment_pull_refresh_scroll);
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        refresh.getRefreshableView().scrollTo(0, 100000);
+        drag(refresh, 300, -300);
+        StandIn.waitFor(() -> !refresh.isRefreshing());
+        System.setProperty("http.proxyPort", port);
+        StandIn.waitFor(() -> refresh.getScrollY() == 0);
+        drag(refresh, 300, -300);
+        StandIn.waitFor(() -> grid.getAdapter().getCount() == 12);
+
+        StandIn.waitFor(() -> refresh.getScrollY() == 0);
+        refresh.getRefreshableView().scrollTo(0, 0);
+        Dolls.drag(refresh, 600);
+        activity.onSuccess(1, "{\"code\":2,\"msg\":\"稍后再试\",\"data\":\"\"}", false);
+        assertFalse(refresh.isRefreshing());
+        settle();
     }
 }
