@@ -154,8 +154,8 @@ public class MyDollsActivity extends ExBaseActivity implements View.OnClickListe
 	@Override public void onSuccess(int what, String result, boolean hashCache) {
 		AbLogUtil.e(TAG, " ====> result:{" + result + "}/what:{" + what + "}");
 		Result<?> net = Ex.T().getString2Cls(result, Result.class);
-		// A missing result or any nonzero code only shows a toast and returns. The refresh view is
-		// not completed on this path, so its spinner keeps running.
+		// A missing result or any nonzero code shows a toast, ends the refresh and returns; a failed
+		// later page gives its number back, so the next pull-up asks for it again.
 		if (net == null || net.code != 0) {
 			if (net == null) {
 				AbLogUtil.e(TAG, " ====> 操作失败：net == null");
@@ -164,6 +164,10 @@ public class MyDollsActivity extends ExBaseActivity implements View.OnClickListe
 				AbLogUtil.e(TAG, " ====> 操作失败：code:{" + net.code + "}/message:{" + net.msg + "}");
 				AbToastUtil.showToast(mContext, net.msg);
 			}
+			if (what == WHAT_GET_MORE_DATA_PAGENUM_2) {
+				mPageNum -= 1;
+			}
+			smart_my_doll_detail.onRefreshComplete();
 			return;
 		}
 
@@ -193,9 +197,8 @@ public class MyDollsActivity extends ExBaseActivity implements View.OnClickListe
 				mMoreBean = Ex.T().getStringT2Cls(net.data, MyPersonDetaiBean.class);
 				mMoreBean.dealNull();
 				mMoreGridList = mMoreBean.babyList;
-				// Passes only the newly fetched page to the adapter. Whether it is appended or
-				// replaces the rows depends on setData. mGridList is not updated here, so clicks
-				// after a page load still index the first page's list.
+				// Passes only the newly fetched page to the adapter. setData appends it to the
+				// first page's list, which is also the list that clicks look up.
 				mMyMainGridRecyclerAdaoter.setData(mMoreGridList);
 				changeStatusText(mMoreBean.babyList, smart_my_doll_detail);
 				break;
@@ -206,13 +209,17 @@ public class MyDollsActivity extends ExBaseActivity implements View.OnClickListe
 	}
 	@Override public void onError(int what, int e, String message) {
 		AbLogUtil.e(TAG, " ====> 操作失败：code:{" + e + "}/message:{" + message + "}/what:" + what);
-		// Only a failed first-page request shows the empty view with a retry button. A failed
-		// later page is only logged, and mPageNum stays incremented.
+		// Any failure ends the refresh. Only a failed first-page request shows the empty view with
+		// a retry button. A failed later page gives its number back.
+		smart_my_doll_detail.onRefreshComplete();
 		switch (what) {
 			case WHAT_GET_MY_DATA_MY_DOLL:
 				point_view_empty_play_room.showEmpty();
 				point_view_empty_play_room.setContentText(message);
 				point_view_empty_play_room.setReLoadListener(this);
+				break;
+			case WHAT_GET_MORE_DATA_PAGENUM_2:
+				mPageNum -= 1;
 				break;
 		}
 
@@ -249,9 +256,9 @@ public class MyDollsActivity extends ExBaseActivity implements View.OnClickListe
 	private IconRecyclerItemClickListener iconRecyclerItemClickListener = new IconRecyclerItemClickListener() {
 		@Override public void onIconRecyclerItemClickListener(int positin) {
 			Bundle bundle = new Bundle();
-			// The position comes from the adapter, while the lookup goes into mGridList. The two
-			// only line up while both refer to the first-page list.
-			bundle.putString("game_id", "" + mGridList.get(positin).gameId);
+			// The position comes from the adapter, and the lookup goes into the shown first page's
+			// list, to which later pages are appended. mGridList is emptied while a pull-down waits.
+			bundle.putString("game_id", "" + mBean.babyList.get(positin).gameId);
 			Ex.Activity(mActivity).start(MyDollsStatusDetailActivity.class, bundle);
 		}
 	};
@@ -289,12 +296,12 @@ public class MyDollsActivity extends ExBaseActivity implements View.OnClickListe
 	};
 
 	/**
-	 * A page of 1 to 9 items is taken as the last page: it shows the "no more" text and turns off
-	 * pull-up. A page of 10 or more items, or an empty page, keeps both directions on. For
-	 * example, 7 items ends paging, while 10 or 0 items leaves pull-up on.
+	 * A page of 0 to 9 items is taken as the last page: it shows the "no more" text and turns off
+	 * pull-up. A page of 10 or more items keeps both directions on. For example, 7 or 0 items
+	 * ends paging, while 10 items leaves pull-up on.
 	 */
 	private void changeStatusText(List<MyPersonDetailRecyclerItemBean> list, PullToRefreshScrollView s) {
-		if (list.size() > 0 && list.size() < 10) {
+		if (list.size() < 10) {
 			// 显示【没有更多啦~】
 			tv_my_doll_push_status_txt.setVisibility(View.VISIBLE);
 			// 设置【加载更多】当作【下拉刷新】

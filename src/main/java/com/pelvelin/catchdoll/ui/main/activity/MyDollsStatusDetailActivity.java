@@ -638,7 +638,17 @@ public class MyDollsStatusDetailActivity extends ExBaseActivity implements View.
     }
     @Override
     protected void onDestroy() {
-        // An empty layout replaces the content view before the base class teardown runs.
+        // An empty layout replaces the content view before the base class teardown runs; a dialog
+        // still showing is closed with the activity.
+        if (mDialogLiJiDuiHuan != null) {
+            mDialogLiJiDuiHuan.dismiss();
+        }
+        if (mDialogLiJiDuiHuanFail != null) {
+            mDialogLiJiDuiHuanFail.dismiss();
+        }
+        if (mDialogAskForFaHuo != null) {
+            mDialogAskForFaHuo.dismiss();
+        }
         setContentView(R.layout.my_pub_null_layout);
         super.onDestroy();
     }

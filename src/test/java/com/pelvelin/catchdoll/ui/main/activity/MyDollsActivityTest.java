@@ -2,6 +2,7 @@ package com.pelvelin.catchdoll.ui.main.activity;
 
 import static com.pelvelin.catchdoll.ui.main.activity.Dolls.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyDollsActivityTest {
@@ -83,5 +87,32 @@ public class MyDollsActivityTest {
         StandIn.waitFor(() -> grid(dolls).getAdapter() != null);
         assertEquals(View.VISIBLE, dolls.findViewById(R.id.smart_my_doll_detail).getVisibility());
         assertEquals(1, grid(dolls).getAdapter().getItemCount());
+    }
+
+    @Test public void aRefusedOrFailedPullEndsTheRefreshAndDollsStayTappableMeanwhile() throws Exception {
+        for (int id = 90; id < 97; id++) {
+            JsonObject more = doll(standIn, 105).deepCopy();
+            more.addProperty("game_id", id);
+            standIn.server.data().getAsJsonArray("dolls").add(more);
+        }
+        MyDollsActivity dolls = openMyDolls();
+        PullToRefreshScrollView pull = dolls.findViewById(R.id.smart_my_doll_detail);
+        drag(pull, 600);
+        dolls.onSuccess(1, "{\"code\":1,\"msg\":\"稍后再试\",\"data\":\"\"}", false);
+        assertFalse(pull.isRefreshing());
+        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        try (ServerSocket silent = new ServerSocket(0)) { // takes requests, never answers; closed, it refuses
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            drag(pull, 600);
+            tap(cell(dolls, 2));
+            assertEquals("103", shadowOf(dolls).getNextStartedActivity().getStringExtra("game_id"));
+        }
+        StandIn.waitFor(() -> !pull.isRefreshing());
+        ScrollView scroll = pull.getRefreshableView();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        drag(pull, -600);
+        StandIn.waitFor(() -> !pull.isRefreshing());
+        assertEquals(10, grid(dolls).getAdapter().getItemCount());
     }
 }
