@@ -415,7 +415,7 @@ public class AskForFaHuoActivity extends ExBaseActivity implements View.OnClickL
             public void onDismiss() {
                 WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
                 lp.alpha = 1.0f;
-                window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 window.setAttributes(lp);
             }
         });
@@ -463,6 +463,7 @@ public class AskForFaHuoActivity extends ExBaseActivity implements View.OnClickL
             mChoseAddressCode = mCurrentAddressCode;
         } else {
             mCurrentZoneName = "";
+            country = mCurrentZoneName;
             mCurrentAddressCode = modules.get(pCurrent).getCode();
             mChoseAddressCode = mCurrentAddressCode;
         }
@@ -521,7 +522,8 @@ public class AskForFaHuoActivity extends ExBaseActivity implements View.OnClickL
                 mPValue = newValue;
                 mCurrentProviceName = provinceList.get(mPValue).getName();
                 mCurrentCityName = provinceList.get(mPValue).getCityList().get(0).getName();
-                mCurrentZoneName = provinceList.get(mPValue).getCityList().get(0).getDistrictList().get(0).getName();
+                List<ZoneModel> zones = provinceList.get(mPValue).getCityList().get(0).getDistrictList();
+                mCurrentZoneName = zones.isEmpty() ? "" : zones.get(0).getName();
                 province=mCurrentProviceName;
                 city=mCurrentCityName;
                 country=mCurrentZoneName;
@@ -531,7 +533,8 @@ public class AskForFaHuoActivity extends ExBaseActivity implements View.OnClickL
                 mCValue = newValue;
                 mCurrentProviceName = provinceList.get(mPValue).getName();
                 mCurrentCityName = provinceList.get(mPValue).getCityList().get(mCValue).getName();
-                mCurrentZoneName = provinceList.get(mPValue).getCityList().get(mCValue).getDistrictList().get(0).getName();
+                List<ZoneModel> zones = provinceList.get(mPValue).getCityList().get(mCValue).getDistrictList();
+                mCurrentZoneName = zones.isEmpty() ? "" : zones.get(0).getName();
                 province=mCurrentProviceName;
                 city=mCurrentCityName;
                 country=mCurrentZoneName;
@@ -555,6 +558,7 @@ public class AskForFaHuoActivity extends ExBaseActivity implements View.OnClickL
         if (mViewCity!=null)
             mViewCity =null;
         if (popupWindow!=null){
+            popupWindow.dismiss();
             popupWindow =null;
         }
         setContentView(R.layout.my_pub_null_layout);

@@ -124,4 +124,16 @@ public class AskForFaHuoActivityTest {
         assertEquals(2, doll(standIn, 105).get("baby_status").getAsInt());
         assertEquals(1, doll(standIn, 104).get("baby_status").getAsInt());
     }
+
+    @Test public void citiesWithoutDistrictsCanBePicked() {
+        tap(ask.findViewById(R.id.rela_shouhuo_address_ask_fa_huo));
+        View view = shadowOf(ask.getApplication()).getLatestPopupWindow().getContentView();
+        ProvinceModel sichuan = ask.provinceList.stream().filter(p -> p.getName().equals("四川省")).findFirst().get();
+        sichuan.getCityList().get(0).getDistrictList().clear();
+        sichuan.getCityList().get(1).getDistrictList().clear();
+        turn(view.findViewById(R.id.wheel_province_add_dizhi), ask.provinceList, ProvinceModel::getName, "四川省");
+        turn(view.findViewById(R.id.wheel_city_add_dizhi), sichuan.getCityList(), CityModel::getName, "自贡市");
+        tap(view.findViewById(R.id.tv_confirm_pop_choose_local));
+        assertEquals("四川省自贡市", text(ask, R.id.tv_tv_my_chose_address));
+    }
 }
