@@ -126,6 +126,7 @@ public class MyMusicBackPlayService extends Service {
                 assetManager = getAssets();
                 AssetFileDescriptor assetFileDescriptor = assetManager.openFd("bgm_clear.mp3");
                 mp.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                assetFileDescriptor.close();//播放器已拿到音源，关闭文件描述符
                 mp.setLooping(true);//设置为循环播放
                 mp.prepare();//音乐关闭时也准备好，之后startMusic才能播放
                 isCanStartPlay = true;
@@ -171,6 +172,7 @@ public class MyMusicBackPlayService extends Service {
                 assetManager = getAssets();
                 AssetFileDescriptor assetFileDescriptor = assetManager.openFd("bgm_clear.mp3");
                 mp.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                assetFileDescriptor.close();//播放器已拿到音源，关闭文件描述符
                 mp.setLooping(true);//设置为循环播放
                 mp.prepare();//音乐关闭时也准备好，之后startMusic才能播放
                 isCanStartPlay = true;
