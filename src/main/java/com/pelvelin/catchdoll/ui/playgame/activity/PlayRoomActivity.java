@@ -1097,7 +1097,7 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
                         break;
                     case R.id.iv_control_do_left:
                         mPlayType = mTxtLeft;
-                        iv_control_do_left.setImageResource(R.mipmap.youdianji);
+                        iv_control_do_left.setImageResource(R.mipmap.zuodianji);
                         break;
                     case R.id.iv_control_do_right:
                         iv_control_do_right.setImageResource(R.mipmap.youdianji);
