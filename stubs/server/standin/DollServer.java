@@ -2,7 +2,10 @@
  * A stand-in for the app's game server (which also commands the claw machines), not a rebuild of
  * it. It answers every path the app's code names, from one JSON data file, and keeps only the
  * state that the app's flows show. The app reaches it through the JVM's http.proxyHost and
- * http.proxyPort, so it answers by path only, whatever host the request names.
+ * http.proxyPort, and reaches its https urls through https.proxyHost and https.proxyPort: that port
+ * answers CONNECT and tunnels to an HTTPS server whose certificate (made afresh by the JDK's
+ * keytool, trusted through tlsContext()) names the app's hosts. It answers by path only, whatever
+ * host the request names.
  */
 package standin;
 
@@ -13,19 +16,29 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,12 +49,25 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class DollServer {
 
     private static final int PAGE_SIZE = 10;
 
+    /** The hosts of the app's https urls, which the certificate names. */
+    private static final String HOSTS = "dns:api.example,dns:app.example,dns:app-server.example,"
+            + "dns:control.example,dns:doll-api.example,dns:doll-server.example,dns:api.clawgame.example,"
+            + "dns:api.dollgame.example,dns:api.dollshop.example";
+    private static final char[] PASSWORD = "stand-in".toCharArray();
+
     private final HttpServer server;
+    private final HttpsServer secureServer;
+    private final ServerSocket tunnels;
+    private final SSLContext tls;
+    private volatile HttpHandler answerer = this::handle;
     private final JsonObject data;
     private final List<String> controlWords = new ArrayList<>();
     private int chargeCount;
@@ -57,17 +83,140 @@ public class DollServer {
 
     private DollServer(JsonObject data) throws IOException {
         this.data = data;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        server.createContext("/", this::handle);
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        server.createContext("/", exchange -> answerer.handle(exchange));
         server.start();
+        tls = makeTls();
+        secureServer = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        secureServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        secureServer.createContext("/", exchange -> answerer.handle(exchange));
+        secureServer.start();
+        tunnels = new ServerSocket(0, 0, loopback);
+        Thread accept = new Thread(this::acceptTunnels, "stand-in tunnels");
+        accept.setDaemon(true);
+        accept.start();
     }
 
     public int port() {
         return server.getAddress().getPort();
     }
 
+    /**
+     * The proxy port for https urls.
+     */
+    public int tlsProxyPort() {
+        return tunnels.getLocalPort();
+    }
+
+    /**
+     * A TLS context that trusts the server's certificate, for the app's side.
+     */
+    public SSLContext tlsContext() {
+        return tls;
+    }
+
     public void stop() {
         server.stop(0);
+        secureServer.stop(0);
+        try {
+            tunnels.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+    }
+
+    /**
+     * A new EC key and its certificate for the app's hosts, made by keytool, as both the server's
+     * key and the only trusted certificate.
+     */
+    private static SSLContext makeTls() throws IOException {
+        Path store = Files.createTempFile("stand-in", ".p12");
+        Files.delete(store);
+        try {
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "stand-in", "-keyalg", "EC", "-dname", "CN=stand-in", "-validity", "2",
+                    "-ext", "SAN=" + HOSTS, "-storetype", "PKCS12", "-keystore", store.toString(),
+                    "-storepass", new String(PASSWORD)).redirectErrorStream(true).start();
+            String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool: " + output);
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(store)) {
+                keys.load(in, PASSWORD);
+            }
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("stand-in", keys.getCertificate("stand-in"));
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, PASSWORD);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(trusted);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            return context;
+        } catch (InterruptedException | GeneralSecurityException e) {
+            throw new IOException(e);
+        } finally {
+            Files.deleteIfExists(store);
+        }
+    }
+
+    /**
+     * Answers each CONNECT on the proxy port and joins the connection to the HTTPS server.
+     */
+    private void acceptTunnels() {
+        while (!tunnels.isClosed()) {
+            try {
+                Socket client = tunnels.accept();
+                InputStream in = client.getInputStream();
+                // The CONNECT request ends with an empty line.
+                for (int last = 0; last != ('\r' << 24 | '\n' << 16 | '\r' << 8 | '\n'); ) {
+                    int b = in.read();
+                    if (b == -1) {
+                        throw new IOException("closed before its CONNECT ended");
+                    }
+                    last = last << 8 | b;
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Socket server = new Socket(InetAddress.getByName("127.0.0.1"), secureServer.getAddress().getPort());
+                pipe(in, server.getOutputStream(), client, server);
+                pipe(server.getInputStream(), client.getOutputStream(), server, client);
+            } catch (IOException e) {
+                // the proxy port was closed, or a client went away before its tunnel stood
+            }
+        }
+    }
+
+    /**
+     * Copies one direction of a tunnel on a thread of its own and closes both ends when it ends.
+     */
+    private static void pipe(InputStream from, OutputStream to, Socket one, Socket other) {
+        Thread copy = new Thread(() -> {
+            try {
+                from.transferTo(to);
+            } catch (IOException ignored) {
+                // the other end closed
+            } finally {
+                try {
+                    one.close();
+                    other.close();
+                } catch (IOException ignored) {
+                    // already closed
+                }
+            }
+        }, "stand-in tunnel");
+        copy.setDaemon(true);
+        copy.start();
+    }
+
+    /**
+     * Lets a test answer every request itself, over http and https alike, as a server that fails
+     * or refuses would; null gives the answers back to the stand-in.
+     */
+    public void answerWith(HttpHandler handler) {
+        answerer = handler == null ? this::handle : handler;
     }
 
     /**

@@ -11,13 +11,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import standin.DollServer;
 
 /**
  * Starts the stand-in server (stubs/server) for a test or the start command and points the hosts
- * that the app names at it through the JVM's HTTP proxy settings.
+ * that the app names at it through the JVM's HTTP and HTTPS proxy settings, trusting its certificate.
  */
 public class StandIn extends ExternalResource {
     public DollServer server;
@@ -34,11 +38,31 @@ public class StandIn extends ExternalResource {
         server = DollServer.start(new File(dataFile));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsProxyPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.tlsContext().getSocketFactory());
     }
 
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** From now on plain http reaches nothing: only the app's https requests get to the server. */
+    public static void closePlainHttp() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
+
+    /** From now on the server refuses every request with this code and message; null ends it. */
+    public void refuse(int code, String msg) {
+        server.answerWith(msg == null ? null : exchange -> {
+            byte[] reply = ("{\"code\":" + code + ",\"msg\":\"" + msg + "\",\"data\":\"\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
     }
 
     /** Runs the main looper until the condition holds: replies come back from worker threads. */

@@ -15,11 +15,9 @@ import android.widget.TextView;
 import com.pelvelin.catchdoll.R;
 import com.pelvelin.catchdoll.StandIn;
 import com.pelvelin.catchdoll.ui.more.activity.InviteRewardActivity;
-import com.pelvelin.catchdoll.util.KLExtUtil;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -38,21 +34,20 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The rules of ExBaseActivity's requests, through the invite reward screen and its error view,
- * against a server of the test's own that answers what the test sets.
+ * against the stand-in server answering what the test sets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExBaseActivityTest {
-    private HttpServer server;
+    @Rule
+    public StandIn standIn = new StandIn("stubs/server/sample-data.json");
+
     private final AtomicInteger requests = new AtomicInteger();
     private volatile int status = 200;
     private volatile String body = "";
 
     @Before
-    public void startServer() throws Exception {
-        // The tap guard is a singleton that would keep a tap time from an earlier test.
-        ReflectionHelpers.setStaticField(KLExtUtil.class, "mInstance", null);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+    public void answerAsSet() {
+        standIn.server.answerWith(exchange -> {
             requests.incrementAndGet();
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
@@ -60,16 +55,6 @@ public class ExBaseActivityTest {
                 out.write(bytes);
             }
         });
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     private static View errorView(InviteRewardActivity activity) {

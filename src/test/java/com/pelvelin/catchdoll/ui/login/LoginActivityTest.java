@@ -110,7 +110,8 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void weChatLoginSavesTheUserAndOpensHome() {
+    public void weChatLoginSavesTheUserAndOpensHome() throws Exception {
+        StandIn.closePlainHttp();
         System.setProperty("wechat.openid", "o1");
         System.setProperty("wechat.unionid", "u1");
         System.setProperty("wechat.screen_name", "Tom");

@@ -189,7 +189,7 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
     protected void exInitAfter() {
         // The update check starts before the home data request, and runs without the loading
         // indicator, according to the false flag.
-        startTask("http://doll-api.example/home/isUpdate", WHAT_CHEK_FOR_APP_UPDATE, false, 103);
+        startTask("https://doll-api.example/home/isUpdate", WHAT_CHEK_FOR_APP_UPDATE, false, 103);
         first_fragment_pull_refresh_scroll.setMode(PullToRefreshBase.Mode.BOTH);
         // The scroll view stays hidden until the first successful page-0 or page-2 response makes
         // it visible.
@@ -295,7 +295,7 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
                     // cleared even if the request fails.
                     KLApplication.getAdminUser().isFirst = 2;
                     KLApplication.saveUserInfoToDB();
-                    startTask("http://doll-api.example/home/getGift", WAHT_GET_INVITE_CODE_GOLD, true, 103);
+                    startTask("https://doll-api.example/home/getGift", WAHT_GET_INVITE_CODE_GOLD, true, 103);
                     break;
                 case R.id.iv_right_include_title_with_three_btn:
                     Ex.Activity(mContext).start(MyDollsActivity.class);
@@ -600,7 +600,7 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
         // The grid list is reset here, but the adapter is only rebuilt when the page-0 response
         // arrives.
         mGridList = new ArrayList<>();
-        startTask("http://doll-api.example/home/index", WHAT_GET_MAIN_FIRST, true, 103);
+        startTask("https://doll-api.example/home/index", WHAT_GET_MAIN_FIRST, true, 103);
     }
 
     /**
@@ -637,7 +637,7 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
             // The page number is incremented before the request because onStart reads mPageNum to
             // build the parameters.
             mPageNum += 1;
-            startTask("http://doll-api.example/home/index", WHAT_GET_MAIN_FIRST_PAGENUM_2, false, 103);
+            startTask("https://doll-api.example/home/index", WHAT_GET_MAIN_FIRST_PAGENUM_2, false, 103);
 
         }
 

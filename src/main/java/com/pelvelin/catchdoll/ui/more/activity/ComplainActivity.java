@@ -333,7 +333,7 @@ public class ComplainActivity extends ExBaseActivity implements View.OnClickList
                 case R.id.iv_more_commit_complain:
                     // The last argument 103 and the boolean are passed through to startTask as
                     // they stand, the same values as the retry path below.
-                    startTask("http://app.example/home/gameAppeal", WHAT_DO_COMFIRM_MY_COMPARE_REASON, true, 103);
+                    startTask("https://app.example/home/gameAppeal", WHAT_DO_COMFIRM_MY_COMPARE_REASON, true, 103);
                     break;
                 //观看视频
                 case R.id.rela_watch_video_complain:
@@ -379,7 +379,7 @@ public class ComplainActivity extends ExBaseActivity implements View.OnClickList
                     // The error view is hidden before resending, so a second failure shows it
                     // again through onError.
                     point_view_empty_play_room.hideView();
-                    startTask("http://app.example/home/gameAppeal", WHAT_DO_COMFIRM_MY_COMPARE_REASON, true, 103);
+                    startTask("https://app.example/home/gameAppeal", WHAT_DO_COMFIRM_MY_COMPARE_REASON, true, 103);
                     break;
             }
         }

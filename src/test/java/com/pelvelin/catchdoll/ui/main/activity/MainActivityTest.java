@@ -354,22 +354,23 @@ public class MainActivityTest {
         MainActivity activity = open();
         GridView grid = activity.findViewById(R.id.myGridView_main_activity);
         PullToRefreshScrollView refresh = activity.findViewById(R.id.first_fragment_pull_refresh_scroll);
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         refresh.getRefreshableView().scrollTo(0, 100000);
         drag(refresh, 300, -300);
         StandIn.waitFor(() -> !refresh.isRefreshing());
-        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
         StandIn.waitFor(() -> refresh.getScrollY() == 0);
         drag(refresh, 300, -300);
         StandIn.waitFor(() -> grid.getAdapter().getCount() == 12);
 
         StandIn.waitFor(() -> refresh.getScrollY() == 0);
         refresh.getRefreshableView().scrollTo(0, 0);
+        standIn.refuse(2, "稍后再试");
         Dolls.drag(refresh, 600);
-        activity.onSuccess(1, "{\"code\":2,\"msg\":\"稍后再试\",\"data\":\"\"}", false);
+        StandIn.waitFor(() -> "稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(refresh.isRefreshing());
         settle();
     }

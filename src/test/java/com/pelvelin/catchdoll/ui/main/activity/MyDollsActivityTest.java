@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
@@ -97,13 +97,14 @@ public class MyDollsActivityTest {
         }
         MyDollsActivity dolls = openMyDolls();
         PullToRefreshScrollView pull = dolls.findViewById(R.id.smart_my_doll_detail);
+        standIn.refuse(1, "稍后再试");
         drag(pull, 600);
-        dolls.onSuccess(1, "{\"code\":1,\"msg\":\"稍后再试\",\"data\":\"\"}", false);
+        StandIn.waitFor(() -> "稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pull.isRefreshing());
-        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        standIn.refuse(0, null);
 
         try (ServerSocket silent = new ServerSocket(0)) { // takes requests, never answers; closed, it refuses
-            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
             drag(pull, 600);
             tap(cell(dolls, 2));
             assertEquals("103", shadowOf(dolls).getNextStartedActivity().getStringExtra("game_id"));

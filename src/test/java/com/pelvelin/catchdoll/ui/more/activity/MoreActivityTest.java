@@ -42,12 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** The More page and the screens it opens, each opened as the user opens it. */
@@ -124,36 +120,27 @@ public class MoreActivityTest {
      * answers with a non-zero code, each end their refresh, and a pull-up that then succeeds
      * still brings the second page.
      */
-    private static void failedPullsEndAndKeepThePage(Activity activity, int refreshId, int listId) throws Exception {
+    private void failedPullsEndAndKeepThePage(Activity activity, int refreshId, int listId) throws Exception {
         PullToRefreshBase<?> view = activity.findViewById(refreshId);
         ViewGroup list = rows(activity, listId);
         assertEquals(10, list.getChildCount());
-        String port = System.getProperty("http.proxyPort");
-        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        busy.createContext("/", exchange -> {
-            byte[] reply = "{\"code\":1,\"msg\":\"系统繁忙\",\"data\":\"\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        busy.start();
-        String[] failing = {null, String.valueOf(busy.getAddress().getPort())};
-        try (ServerSocket closed = new ServerSocket(0)) {
-            failing[0] = String.valueOf(closed.getLocalPort());
-        }
+        String port = System.getProperty("https.proxyPort");
         for (boolean up : new boolean[]{true, false}) {
-            for (String to : failing) {
-                System.setProperty("http.proxyPort", to);
-                pull(activity, refreshId, up);
-                StandIn.waitFor(() -> !view.isRefreshing());
+            try (ServerSocket closed = new ServerSocket(0)) {
+                System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
             }
-            System.setProperty("http.proxyPort", port);
+            pull(activity, refreshId, up);
+            StandIn.waitFor(() -> !view.isRefreshing());
+            System.setProperty("https.proxyPort", port);
+            standIn.refuse(1, "系统繁忙");
+            pull(activity, refreshId, up);
+            StandIn.waitFor(() -> !view.isRefreshing());
+            standIn.refuse(0, null);
             if (up) {
                 pull(activity, refreshId, true);
                 StandIn.waitFor(() -> list.getChildCount() == 12);
             }
         }
-        busy.stop(0);
     }
 
     private void openGames() {
@@ -216,6 +203,7 @@ public class MoreActivityTest {
         for (int i = 0; i < 7; i++) {
             coins.add(coins.get(0).deepCopy());
         }
+        StandIn.closePlainHttp();
         WaWaBiDetailActivity coin = Robolectric.buildActivity(WaWaBiDetailActivity.class, click(more, R.id.rela_more_wawa_detail)).setup().get();
         ViewGroup list = rows(coin, R.id.recycler_wawabi_detail);
         assertEquals(10, list.getChildCount());
@@ -240,16 +228,16 @@ public class MoreActivityTest {
 
     @Test
     public void coinRecordsFailureOffersRetry() throws Exception {
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         WaWaBiDetailActivity coin = Robolectric.buildActivity(WaWaBiDetailActivity.class, click(more, R.id.rela_more_wawa_detail)).setup().get();
         View empty = coin.findViewById(R.id.point_view_empty_play_room);
         StandIn.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("网络连接失败，请检查网络", text(empty, R.id.tv_content_point_data_view));
 
-        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
         click(coin, empty.findViewById(R.id.tv_btn_try_again_on_error));
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(5, rows(coin, R.id.recycler_wawabi_detail).getChildCount());

@@ -349,13 +349,13 @@ public class PlayRoomActivityTest {
         rooms.add(first);
         startRound(room);
 
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         touch(room.findViewById(R.id.iv_control_do_catch), MotionEvent.ACTION_UP);
         StandIn.waitFor(() -> shown(room, R.id.rela_play_game_control_table) == View.GONE);
-        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
         startRound(room);
     }
 
