@@ -180,9 +180,9 @@ public class DollServer {
                     last = last << 8 | b;
                 }
                 client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                Socket server = new Socket(InetAddress.getByName("127.0.0.1"), secureServer.getAddress().getPort());
-                pipe(in, server.getOutputStream(), client, server);
-                pipe(server.getInputStream(), client.getOutputStream(), server, client);
+                Socket backend = new Socket(InetAddress.getByName("127.0.0.1"), secureServer.getAddress().getPort());
+                pipe(in, backend.getOutputStream(), client, backend);
+                pipe(backend.getInputStream(), client.getOutputStream(), backend, client);
             } catch (IOException e) {
                 // the proxy port was closed, or a client went away before its tunnel stood
             }

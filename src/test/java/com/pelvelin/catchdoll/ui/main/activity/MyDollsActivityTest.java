@@ -50,13 +50,18 @@ public class MyDollsActivityTest {
         next(dolls, GameHistoryActivity.class);
     }
 
-    @Test public void pullUpAppendsPagesUntilAShortOneAndPullDownStartsAgain() {
+    /** My dolls opened on twelve dolls: a first page of ten, then a second of two. */
+    private MyDollsActivity openWithTwelveDolls() {
         for (int id = 90; id < 97; id++) {
             JsonObject more = doll(standIn, 105).deepCopy();
             more.addProperty("game_id", id);
             standIn.server.data().getAsJsonArray("dolls").add(more);
         }
-        MyDollsActivity dolls = openMyDolls();
+        return openMyDolls();
+    }
+
+    @Test public void pullUpAppendsPagesUntilAShortOneAndPullDownStartsAgain() {
+        MyDollsActivity dolls = openWithTwelveDolls();
         PullToRefreshScrollView pull = dolls.findViewById(R.id.smart_my_doll_detail);
         assertEquals(10, grid(dolls).getAdapter().getItemCount());
         assertEquals(View.GONE, dolls.findViewById(R.id.tv_my_doll_push_status_txt).getVisibility());
@@ -90,12 +95,7 @@ public class MyDollsActivityTest {
     }
 
     @Test public void aRefusedOrFailedPullEndsTheRefreshAndDollsStayTappableMeanwhile() throws Exception {
-        for (int id = 90; id < 97; id++) {
-            JsonObject more = doll(standIn, 105).deepCopy();
-            more.addProperty("game_id", id);
-            standIn.server.data().getAsJsonArray("dolls").add(more);
-        }
-        MyDollsActivity dolls = openMyDolls();
+        MyDollsActivity dolls = openWithTwelveDolls();
         PullToRefreshScrollView pull = dolls.findViewById(R.id.smart_my_doll_detail);
         standIn.refuse(1, "稍后再试");
         drag(pull, 600);
