@@ -222,10 +222,12 @@ public class WaWaBiDetailActivity extends ExBaseActivity implements View.OnClick
             AbLogUtil.e(TAG, " ====> 操作失败：code:{" + net.code + "}/message:{" + net.msg + "}");
             AbToastUtil.showToast(mContext, net.msg);
         }
-        if ((net == null || net.code != 0) && what == WHAT_GET_GOLD_COST_DETAIL_MORE) {
-            mPageNum--;
+        if (net == null || net.code != 0) {
+            if (what == WHAT_GET_GOLD_COST_DETAIL_MORE) {
+                mPageNum--;
+            }
+            refresh_wawabi_detail.onRefreshComplete();
         }
-        refresh_wawabi_detail.onRefreshComplete();
     }
 
     /**

@@ -143,6 +143,14 @@ public class MoreActivityTest {
         }
     }
 
+    /** The server's list grown to twelve items, copies of one of them: a page of ten and one of two. */
+    private void twelveOf(String list, int copied) {
+        JsonArray items = standIn.server.data().getAsJsonArray(list);
+        while (items.size() < 12) {
+            items.add(items.get(copied).deepCopy());
+        }
+    }
+
     private void openGames() {
         games = Robolectric.buildActivity(GameHistoryActivity.class, click(more, R.id.rela_more_game_history)).setup().get();
         gameRows = rows(games, R.id.recycler_wawabi_detail);
@@ -199,10 +207,7 @@ public class MoreActivityTest {
 
     @Test
     public void coinRecordsColourAmountsAndPage() throws Exception {
-        JsonArray coins = standIn.server.data().getAsJsonArray("coinRecords");
-        for (int i = 0; i < 7; i++) {
-            coins.add(coins.get(0).deepCopy());
-        }
+        twelveOf("coinRecords", 0);
         StandIn.closePlainHttp();
         WaWaBiDetailActivity coin = Robolectric.buildActivity(WaWaBiDetailActivity.class, click(more, R.id.rela_more_wawa_detail)).setup().get();
         ViewGroup list = rows(coin, R.id.recycler_wawabi_detail);
@@ -245,20 +250,14 @@ public class MoreActivityTest {
 
     @Test
     public void coinRecordsFailedPullsEndTheirRefreshAndKeepThePage() throws Exception {
-        JsonArray coins = standIn.server.data().getAsJsonArray("coinRecords");
-        for (int i = 0; i < 7; i++) {
-            coins.add(coins.get(0).deepCopy());
-        }
+        twelveOf("coinRecords", 0);
         WaWaBiDetailActivity coin = Robolectric.buildActivity(WaWaBiDetailActivity.class, click(more, R.id.rela_more_wawa_detail)).setup().get();
         failedPullsEndAndKeepThePage(coin, R.id.refresh_wawabi_detail, R.id.recycler_wawabi_detail);
     }
 
     @Test
     public void gameRecordsFailedOrEmptyPullsEndTheirRefresh() throws Exception {
-        JsonArray records = standIn.server.data().getAsJsonArray("gameRecords");
-        for (int i = 0; i < 6; i++) {
-            records.add(records.get(0).deepCopy());
-        }
+        twelveOf("gameRecords", 0);
         openGames();
         failedPullsEndAndKeepThePage(games, R.id.refresh_wawabi_detail, R.id.recycler_wawabi_detail);
 
@@ -371,10 +370,7 @@ public class MoreActivityTest {
 
     @Test
     public void messagesShowTextAndTimeAndAppendOnPullUp() throws Exception {
-        JsonArray messages = standIn.server.data().getAsJsonArray("messages");
-        for (int i = 0; i < 9; i++) {
-            messages.add(messages.get(2).deepCopy());
-        }
+        twelveOf("messages", 2);
         MyMessageActivity message = Robolectric.buildActivity(MyMessageActivity.class, click(more, R.id.rela_more_message)).setup().get();
         ViewGroup list = rows(message, R.id.recycler_my_message);
         assertEquals(10, list.getChildCount());
@@ -388,10 +384,7 @@ public class MoreActivityTest {
 
     @Test
     public void messagesFailedPullsEndTheirRefreshAndKeepThePage() throws Exception {
-        JsonArray messages = standIn.server.data().getAsJsonArray("messages");
-        for (int i = 0; i < 9; i++) {
-            messages.add(messages.get(2).deepCopy());
-        }
+        twelveOf("messages", 2);
         MyMessageActivity message = Robolectric.buildActivity(MyMessageActivity.class, click(more, R.id.rela_more_message)).setup().get();
         failedPullsEndAndKeepThePage(message, R.id.smart_my_message, R.id.recycler_my_message);
     }
