@@ -171,7 +171,8 @@ public class MainActivityTest {
 
         StandIn.waitFor(() -> refresh.getScrollY() == 0);
         refresh.getRefreshableView().scrollTo(0, 0);
-        drag(refresh, 50, 650);
+        // Below the banner: while it turns, the banner keeps a touch for itself.
+        drag(refresh, 200, 800);
         StandIn.waitFor(() -> grid.getAdapter().getCount() == 10);
         assertEquals(View.GONE, footer.getVisibility());
         assertEquals(PullToRefreshBase.Mode.BOTH, refresh.getMode());
