@@ -182,7 +182,8 @@ public class PlayRoomActivityTest {
         assertEquals("100", text(room, R.id.tv_play_game_chongzhi));
         assertEquals("开始游戏\n10币/次", text(room, R.id.iv_center_play));
         assertEquals(View.GONE, shown(room, R.id.loading_layout));
-        assertEquals("2人在房间", text(room, R.id.tv_people_num_in_room));
+        // The heads come by a request of their own, which may answer after the detail.
+        StandIn.waitFor(() -> text(room, R.id.tv_people_num_in_room).equals("2人在房间"));
         ViewGroup recent = room.findViewById(R.id.list_play_game_resent_history);
         assertEquals("阿花", text(recent.getChildAt(0), R.id.tv_nick_play_game_item_list));
 
