@@ -50,8 +50,22 @@ public class StandIn extends ExternalResource {
 
     /** From now on plain http reaches nothing: only the app's https requests get to the server. */
     public static void closePlainHttp() throws IOException {
+        close("http.proxyPort");
+    }
+
+    /** From now on the app's https requests reach nothing, as without a network, until reopenHttps. */
+    public static void closeHttps() throws IOException {
+        close("https.proxyPort");
+    }
+
+    public void reopenHttps() {
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsProxyPort()));
+    }
+
+    /** Points a proxy port setting at a port that nothing listens on. */
+    private static void close(String portSetting) throws IOException {
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty(portSetting, String.valueOf(closed.getLocalPort()));
         }
     }
 

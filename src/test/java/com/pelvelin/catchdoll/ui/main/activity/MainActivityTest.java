@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -355,14 +354,11 @@ public class MainActivityTest {
         MainActivity activity = open();
         GridView grid = activity.findViewById(R.id.myGridView_main_activity);
         PullToRefreshScrollView refresh = activity.findViewById(R.id.first_fragment_pull_refresh_scroll);
-        String port = System.getProperty("https.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        StandIn.closeHttps();
         refresh.getRefreshableView().scrollTo(0, 100000);
         drag(refresh, 300, -300);
         StandIn.waitFor(() -> !refresh.isRefreshing());
-        System.setProperty("https.proxyPort", port);
+        standIn.reopenHttps();
         StandIn.waitFor(() -> refresh.getScrollY() == 0);
         drag(refresh, 300, -300);
         StandIn.waitFor(() -> grid.getAdapter().getCount() == 12);

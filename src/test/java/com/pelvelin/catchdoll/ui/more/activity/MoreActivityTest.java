@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.time.Duration;
 
 /** The More page and the screens it opens, each opened as the user opens it. */
@@ -124,14 +123,11 @@ public class MoreActivityTest {
         PullToRefreshBase<?> view = activity.findViewById(refreshId);
         ViewGroup list = rows(activity, listId);
         assertEquals(10, list.getChildCount());
-        String port = System.getProperty("https.proxyPort");
         for (boolean up : new boolean[]{true, false}) {
-            try (ServerSocket closed = new ServerSocket(0)) {
-                System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-            }
+            StandIn.closeHttps();
             pull(activity, refreshId, up);
             StandIn.waitFor(() -> !view.isRefreshing());
-            System.setProperty("https.proxyPort", port);
+            standIn.reopenHttps();
             standIn.refuse(1, "系统繁忙");
             pull(activity, refreshId, up);
             StandIn.waitFor(() -> !view.isRefreshing());
@@ -233,16 +229,13 @@ public class MoreActivityTest {
 
     @Test
     public void coinRecordsFailureOffersRetry() throws Exception {
-        String port = System.getProperty("https.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        StandIn.closeHttps();
         WaWaBiDetailActivity coin = Robolectric.buildActivity(WaWaBiDetailActivity.class, click(more, R.id.rela_more_wawa_detail)).setup().get();
         View empty = coin.findViewById(R.id.point_view_empty_play_room);
         StandIn.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("网络连接失败，请检查网络", text(empty, R.id.tv_content_point_data_view));
 
-        System.setProperty("https.proxyPort", port);
+        standIn.reopenHttps();
         click(coin, empty.findViewById(R.id.tv_btn_try_again_on_error));
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(5, rows(coin, R.id.recycler_wawabi_detail).getChildCount());

@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -350,13 +349,10 @@ public class PlayRoomActivityTest {
         rooms.add(first);
         startRound(room);
 
-        String port = System.getProperty("https.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        StandIn.closeHttps();
         touch(room.findViewById(R.id.iv_control_do_catch), MotionEvent.ACTION_UP);
         StandIn.waitFor(() -> shown(room, R.id.rela_play_game_control_table) == View.GONE);
-        System.setProperty("https.proxyPort", port);
+        standIn.reopenHttps();
         startRound(room);
     }
 
