@@ -327,7 +327,7 @@ public class LoginActivity extends ExBaseActivity implements View.OnClickListene
                 thirdLoginBean.cid = "";
                 jsonStr = new Gson().toJson(thirdLoginBean);
                 //发送登录数据至服务器
-                startTask("https://app-server.example/home/login", WHAT_LOGIN_AUTH, false, 103);
+                startTask("https://app-server.example/home/login", WHAT_LOGIN_AUTH, false, NET_METHOD_POST);
 
                 String unionID = info.get("unionid").toString();
                 AbLogUtil.e("=============微信unionid=============>", unionID);

@@ -140,7 +140,7 @@ public class AskForFaHuoActivity extends ExBaseActivity implements View.OnClickL
         initTitle();
         rela_shouhuo_address_ask_fa_huo.setOnClickListener(this);
         tv_shenqingfahuo_button.setOnClickListener(this);
-        startTask("https://doll-api.example/home/babyDetail", WHAT_GET_DOLL_DETAIL, true, 0x67);
+        startTask("https://doll-api.example/home/babyDetail", WHAT_GET_DOLL_DETAIL, true, NET_METHOD_POST);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class AskForFaHuoActivity extends ExBaseActivity implements View.OnClickL
                 break;
             case R.id.tv_btn_try_again_on_error://申请发货详情提示错误点击重试
                 point_view_empty_play_room.hideView();
-                startTask("https://doll-api.example/home/babyDetail", WHAT_GET_DOLL_DETAIL, true, 0x67);
+                startTask("https://doll-api.example/home/babyDetail", WHAT_GET_DOLL_DETAIL, true, NET_METHOD_POST);
                 break;
             case R.id.tv_shenqingfahuo_button:
                 if(mSelectNum<1){
@@ -231,7 +231,7 @@ public class AskForFaHuoActivity extends ExBaseActivity implements View.OnClickL
                                         }
                                     }
 
-                                    startTask("https://doll-api.example/home/babyShip", WHAT_DO_ASK_TO_FA_HUO, true, 0x67);
+                                    startTask("https://doll-api.example/home/babyShip", WHAT_DO_ASK_TO_FA_HUO, true, NET_METHOD_POST);
                                 }
                             }
                         }

@@ -189,7 +189,7 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
     protected void exInitAfter() {
         // The update check starts before the home data request, and runs without the loading
         // indicator, according to the false flag.
-        startTask("https://doll-api.example/home/isUpdate", WHAT_CHEK_FOR_APP_UPDATE, false, 103);
+        startTask("https://doll-api.example/home/isUpdate", WHAT_CHEK_FOR_APP_UPDATE, false, NET_METHOD_POST);
         first_fragment_pull_refresh_scroll.setMode(PullToRefreshBase.Mode.BOTH);
         // The scroll view stays hidden until the first successful page-0 or page-2 response makes
         // it visible.
@@ -295,7 +295,7 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
                     // cleared even if the request fails.
                     KLApplication.getAdminUser().isFirst = 2;
                     KLApplication.saveUserInfoToDB();
-                    startTask("https://doll-api.example/home/getGift", WAHT_GET_INVITE_CODE_GOLD, true, 103);
+                    startTask("https://doll-api.example/home/getGift", WAHT_GET_INVITE_CODE_GOLD, true, NET_METHOD_POST);
                     break;
                 case R.id.iv_right_include_title_with_three_btn:
                     Ex.Activity(mContext).start(MyDollsActivity.class);
@@ -354,9 +354,8 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
             tv_go_to_update.setOnClickListener(dialogListener);
             tv_not_go_to_update.setOnClickListener(dialogListener);
             dialog.setContentView(updataDialogView);
-            // The dialog is 700 pixels wide, and -2 is ViewGroup.LayoutParams.WRAP_CONTENT for the
-            // height.
-            dialog.getWindow().setLayout(700, -2);
+            // The dialog is 700 pixels wide.
+            dialog.getWindow().setLayout(700, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // A forced update makes the dialog non-cancelable. Back and outside taps cannot close it.
         if (isForce) {
@@ -600,7 +599,7 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
         // The grid list is reset here, but the adapter is only rebuilt when the page-0 response
         // arrives.
         mGridList = new ArrayList<>();
-        startTask("https://doll-api.example/home/index", WHAT_GET_MAIN_FIRST, true, 103);
+        startTask("https://doll-api.example/home/index", WHAT_GET_MAIN_FIRST, true, NET_METHOD_POST);
     }
 
     /**
@@ -637,7 +636,7 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
             // The page number is incremented before the request because onStart reads mPageNum to
             // build the parameters.
             mPageNum += 1;
-            startTask("https://doll-api.example/home/index", WHAT_GET_MAIN_FIRST_PAGENUM_2, false, 103);
+            startTask("https://doll-api.example/home/index", WHAT_GET_MAIN_FIRST_PAGENUM_2, false, NET_METHOD_POST);
 
         }
 

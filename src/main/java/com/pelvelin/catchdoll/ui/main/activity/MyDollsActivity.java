@@ -109,7 +109,7 @@ public class MyDollsActivity extends ExBaseActivity implements View.OnClickListe
 		tv_my_doll_push_status_txt.setVisibility(View.GONE);
 		mGridList = new ArrayList<>();
 		mMoreGridList = new ArrayList<>();
-		startTask("https://api.example/home/user", WHAT_GET_MY_DATA_MY_DOLL, 103);
+		startTask("https://api.example/home/user", WHAT_GET_MY_DATA_MY_DOLL, NET_METHOD_POST);
 	}
 
 	@Override protected String[] exInitReceiver() {
@@ -249,7 +249,7 @@ public class MyDollsActivity extends ExBaseActivity implements View.OnClickListe
 			// 1 (page 0 being the initial load).
 			mPageNum += 1;
 			tv_my_doll_push_status_txt.setVisibility(View.VISIBLE);
-			startTask("https://api.example/home/user", WHAT_GET_MORE_DATA_PAGENUM_2, 103);
+			startTask("https://api.example/home/user", WHAT_GET_MORE_DATA_PAGENUM_2, NET_METHOD_POST);
 		}
 	};
 

@@ -216,7 +216,7 @@ public class MyDollsStatusDetailActivity extends ExBaseActivity implements View.
                     case R.id.iv_button_dialog_confirm:
                         // 调用立即兑换接口
                         mDialogLiJiDuiHuan.dismiss();
-                        startTask("https://doll-server.example/home/reChangeMoney", WHAT_DO_RECHARGE_RIGHT_NOW, true, 103);
+                        startTask("https://doll-server.example/home/reChangeMoney", WHAT_DO_RECHARGE_RIGHT_NOW, true, NET_METHOD_POST);
                         break;
                     default:
                         break;
@@ -305,7 +305,7 @@ public class MyDollsStatusDetailActivity extends ExBaseActivity implements View.
         // The title is set up before the first detail request, so the back button works even while
         // loading or after an error.
         initTitle();
-        startTask("https://doll-server.example/home/babyDetail", WHAT_GET_DOLL_DETAIL, true, 103);
+        startTask("https://doll-server.example/home/babyDetail", WHAT_GET_DOLL_DETAIL, true, NET_METHOD_POST);
     }
 
     /**
@@ -349,7 +349,7 @@ public class MyDollsStatusDetailActivity extends ExBaseActivity implements View.
                     break;
                 case R.id.tv_btn_try_again_on_error:
                     point_view_empty_play_room.hideView();
-                    startTask("https://doll-server.example/home/babyDetail", WHAT_GET_DOLL_DETAIL, true, 103);
+                    startTask("https://doll-server.example/home/babyDetail", WHAT_GET_DOLL_DETAIL, true, NET_METHOD_POST);
                     break;
             }
         }
@@ -450,7 +450,7 @@ public class MyDollsStatusDetailActivity extends ExBaseActivity implements View.
     public void onReceiver(Intent intent) {
         //收到广播之后重新获取详情
         if (intent.getAction().equals("my_broadcast_doll_has_change")) {
-            startTask("https://doll-server.example/home/babyDetail", WHAT_GET_DOLL_DETAIL, true, 103);
+            startTask("https://doll-server.example/home/babyDetail", WHAT_GET_DOLL_DETAIL, true, NET_METHOD_POST);
         }
     }
 

@@ -331,9 +331,8 @@ public class ComplainActivity extends ExBaseActivity implements View.OnClickList
             switch (v.getId()) {
                 //提交申诉
                 case R.id.iv_more_commit_complain:
-                    // The last argument 103 and the boolean are passed through to startTask as
-                    // they stand, the same values as the retry path below.
-                    startTask("https://app.example/home/gameAppeal", WHAT_DO_COMFIRM_MY_COMPARE_REASON, true, 103);
+                    // The same request as the retry path below.
+                    startTask("https://app.example/home/gameAppeal", WHAT_DO_COMFIRM_MY_COMPARE_REASON, true, NET_METHOD_POST);
                     break;
                 //观看视频
                 case R.id.rela_watch_video_complain:
@@ -379,7 +378,7 @@ public class ComplainActivity extends ExBaseActivity implements View.OnClickList
                     // The error view is hidden before resending, so a second failure shows it
                     // again through onError.
                     point_view_empty_play_room.hideView();
-                    startTask("https://app.example/home/gameAppeal", WHAT_DO_COMFIRM_MY_COMPARE_REASON, true, 103);
+                    startTask("https://app.example/home/gameAppeal", WHAT_DO_COMFIRM_MY_COMPARE_REASON, true, NET_METHOD_POST);
                     break;
             }
         }

@@ -290,7 +290,7 @@ public class GameHistoryActivity extends ExBaseActivity
 		mList = new ArrayList<GameHistoryDetailItemBean>();
 		list = new ArrayList<GameHistoryDetailItemBean>();
 		tv_wawabi_status_txt.setVisibility(View.GONE);
-		startTask("https://api.dollgame.example/home/gameDetail", WHAT_GET_MY_GAME_HISTORY, false, 103);
+		startTask("https://api.dollgame.example/home/gameDetail", WHAT_GET_MY_GAME_HISTORY, false, NET_METHOD_POST);
 	}
 
 
@@ -306,7 +306,7 @@ public class GameHistoryActivity extends ExBaseActivity
 			// The page is raised before the request so onStart sends the new value, for example
 			// going from 0 to 1.
 			mPagenum++;
-			startTask("https://api.dollgame.example/home/gameDetail", WHAT_GET_MY_GAME_HISTORY_MORE, false, 103);
+			startTask("https://api.dollgame.example/home/gameDetail", WHAT_GET_MY_GAME_HISTORY_MORE, false, NET_METHOD_POST);
 			refresh_game_history_detail.getLoadingLayoutProxy().setLastUpdatedLabel("");
 		}
 	};

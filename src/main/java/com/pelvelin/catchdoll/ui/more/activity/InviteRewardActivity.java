@@ -103,7 +103,7 @@ public class InviteRewardActivity extends ExBaseActivity implements View.OnClick
         iv_invite_btn_invite_record.setOnClickListener(this);
         // The reward request and the invite code are separate: the code comes from the logged-in
         // user and shows even if the request fails.
-        startTask("https://api.dollgame.example/home/getMoney", WHAT_GET_INVITE_MONEY, 103);
+        startTask("https://api.dollgame.example/home/getMoney", WHAT_GET_INVITE_MONEY, NET_METHOD_POST);
         // Adding an empty string makes sure setText gets a string. A bare int would call the
         // resource-id overload instead.
         tv_yaoqing_code_yaoqing_jiangli.setText(KLApplication.getAdminUser().invite_code+"");
@@ -137,7 +137,7 @@ public class InviteRewardActivity extends ExBaseActivity implements View.OnClick
         // Retry sends the same reward request again after hiding the error view.
         case R.id.tv_btn_try_again_on_error://点击重试
             point_view_empty_play_room.hideView();
-            startTask("https://api.dollgame.example/home/getMoney", WHAT_GET_INVITE_MONEY, 103);
+            startTask("https://api.dollgame.example/home/getMoney", WHAT_GET_INVITE_MONEY, NET_METHOD_POST);
             break;
         // The invite-record button copies the code. It reads the code from the text view, so it
         // copies whatever that view shows.

@@ -77,7 +77,7 @@ public class MyMessageActivity extends ExBaseActivity implements View.OnClickLis
         public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             smart_my_message.getLoadingLayoutProxy().setLastUpdatedLabel("");
             mPagenum++;
-            startTask("https://api.clawgame.example/home/news", WHAT_GET_MY_MASAGE_LIST_MORE, false, 103);
+            startTask("https://api.clawgame.example/home/news", WHAT_GET_MY_MASAGE_LIST_MORE, false, NET_METHOD_POST);
         }
     };
 
@@ -106,7 +106,7 @@ public class MyMessageActivity extends ExBaseActivity implements View.OnClickLis
         smart_my_message.setMode(PullToRefreshBase.Mode.BOTH);
         smart_my_message.setVisibility(View.GONE);
         smart_my_message.setOnRefreshListener(myPulltoRefreshListener);
-        startTask("https://api.clawgame.example/home/news", WHAT_GET_MY_MASAGE_LIST, true, 103);
+        startTask("https://api.clawgame.example/home/news", WHAT_GET_MY_MASAGE_LIST, true, NET_METHOD_POST);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class MyMessageActivity extends ExBaseActivity implements View.OnClickLis
         mPagenum = 0;
         mList = new ArrayList<>();
         tv_wawabi_status_txt.setVisibility(View.GONE);
-        startTask("https://api.clawgame.example/home/news", WHAT_GET_MY_MASAGE_LIST, false, 103);
+        startTask("https://api.clawgame.example/home/news", WHAT_GET_MY_MASAGE_LIST, false, NET_METHOD_POST);
     }
 
     private void changeStatusText(List list, PullToRefreshScrollView refreshview) {

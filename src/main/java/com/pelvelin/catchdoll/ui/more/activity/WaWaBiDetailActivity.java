@@ -125,7 +125,7 @@ public class WaWaBiDetailActivity extends ExBaseActivity implements View.OnClick
         refresh_wawabi_detail.getLoadingLayoutProxy().setLastUpdatedLabel("");
         // The first load runs here. The refresh view stays hidden (see exInitAfter) until a
         // successful response makes it visible.
-        startTask("https://api.dollshop.example/home/userAccount",WHAT_GET_GOLD_COST_DETAIL,103);
+        startTask("https://api.dollshop.example/home/userAccount",WHAT_GET_GOLD_COST_DETAIL,NET_METHOD_POST);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class WaWaBiDetailActivity extends ExBaseActivity implements View.OnClick
             // The page is advanced before the request starts, so onStart already sees the new
             // value.
             mPageNum++;
-            startTask("https://api.dollshop.example/home/userAccount",WHAT_GET_GOLD_COST_DETAIL_MORE, false,103);
+            startTask("https://api.dollshop.example/home/userAccount",WHAT_GET_GOLD_COST_DETAIL_MORE, false,NET_METHOD_POST);
         }
     };
 
@@ -299,7 +299,7 @@ public class WaWaBiDetailActivity extends ExBaseActivity implements View.OnClick
         mList = new ArrayList<>();
         refresh_wawabi_detail.getLoadingLayoutProxy().setLastUpdatedLabel("");
         tv_wawabi_status_txt.setVisibility(View.GONE);
-        startTask("https://api.dollshop.example/home/userAccount",WHAT_GET_GOLD_COST_DETAIL, false,103);
+        startTask("https://api.dollshop.example/home/userAccount",WHAT_GET_GOLD_COST_DETAIL, false,NET_METHOD_POST);
     }
 
     @Override

@@ -381,8 +381,8 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
     protected void exInitAfter() {
         showGameTable(WHAT_STOP_GAME);
         tv_play_game_chongzhi.setOnClickListener(this);
-        startTask("https://api.example/home/roomDetail", WHAT_GET_ROOM_DETAIL, 103);
-        startTask("https://api.example/home/randHead", WHAT_GET_ROOM_HEAD_LIST, false, 103);
+        startTask("https://api.example/home/roomDetail", WHAT_GET_ROOM_DETAIL, NET_METHOD_POST);
+        startTask("https://api.example/home/randHead", WHAT_GET_ROOM_HEAD_LIST, false, NET_METHOD_POST);
         if (intentOfService == null) {
             intentOfService = new Intent(mActivity, MyMusicBackPlayService.class);
             bindService(intentOfService, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -420,7 +420,7 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
                         mHandler.removeMessages(WHAT_START_TIME_DOWN);
                         // The round timed out without a catch release, so ask the server for the
                         // result. This is the same request the catch button sends on release.
-                        startTask("https://api.example/home/getCatch", WHAT_DO_CHECK_GAME_RESULT, false, 103);
+                        startTask("https://api.example/home/getCatch", WHAT_DO_CHECK_GAME_RESULT, false, NET_METHOD_POST);
                     }
                 }
                 break;
@@ -446,7 +446,7 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
             // Head-list polling. It requests again and queues the next poll 30 s later. The
             // success branch also queues a poll, and removeMessages here keeps only one pending.
             case WHAT_GET_ROOM_HEAD_LIST_HANDLER_MESSAGE:
-                startTask("https://api.example/home/randHead", WHAT_GET_ROOM_HEAD_LIST, false, 103);
+                startTask("https://api.example/home/randHead", WHAT_GET_ROOM_HEAD_LIST, false, NET_METHOD_POST);
                 mHandler.removeMessages(WHAT_GET_ROOM_HEAD_LIST_HANDLER_MESSAGE);
                 mHandler.sendEmptyMessageDelayed(WHAT_GET_ROOM_HEAD_LIST_HANDLER_MESSAGE, 1000 * 30);
                 break;
@@ -525,8 +525,8 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
                 break;
             case R.id.tv_btn_try_again_on_error:
                 point_view_empty_play_room.hideView();
-                startTask("https://api.example/home/roomDetail", WHAT_GET_ROOM_DETAIL, 103);
-                startTask("https://api.example/home/randHead", WHAT_GET_ROOM_HEAD_LIST, false, 103);
+                startTask("https://api.example/home/roomDetail", WHAT_GET_ROOM_DETAIL, NET_METHOD_POST);
+                startTask("https://api.example/home/randHead", WHAT_GET_ROOM_HEAD_LIST, false, NET_METHOD_POST);
                 break;
             default:
                 break;
@@ -860,7 +860,7 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
             ToastUtils.showToast("正在获取游戏结果，请稍后下抓~");
         } else {
             if (!mDollStatus.equals("3"))
-                startTask("https://api.example/home/catchBaby", WHAT_DO_START_GAME, false, 103);
+                startTask("https://api.example/home/catchBaby", WHAT_DO_START_GAME, false, NET_METHOD_POST);
             else
                 ToastUtils.showToast("机器正在维护，不能开始游戏~");
         }
@@ -1115,7 +1115,7 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
                 }
                 // One control request is sent per press. The machine keeps moving until the "stop"
                 // sent on release.
-                startTask("https://control.example/aaaa/wwj.php", WHAT_DO_CANTROL_MY_GAME, false, 103);
+                startTask("https://control.example/aaaa/wwj.php", WHAT_DO_CANTROL_MY_GAME, false, NET_METHOD_POST);
 
                 AbLogUtil.e("setOnTouchListener", "ACTION_DOWN");
                 AbLogUtil.e("setOnTouchListener", mPlayType + "ACTION_DOWN");
@@ -1153,12 +1153,12 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
                         // This is set before the result request so the start button refuses a new
                         // round until the result arrives. The result, or its failure, clears it.
                         mStartBtnIsWaitingForResult = true;
-                        startTask("https://api.example/home/getCatch", WHAT_DO_CHECK_GAME_RESULT, false, 103);
+                        startTask("https://api.example/home/getCatch", WHAT_DO_CHECK_GAME_RESULT, false, NET_METHOD_POST);
                         break;
                 }
                 // Sent for every button, including catch, after the per-button handling.
                 mPlayType = "stop";
-                startTask("https://control.example/aaaa/wwj.php", WHAT_DO_CANTROL_MY_GAME, false, 103);
+                startTask("https://control.example/aaaa/wwj.php", WHAT_DO_CANTROL_MY_GAME, false, NET_METHOD_POST);
                 AbLogUtil.e("setOnTouchListener", "ACTION_UP");
                 AbLogUtil.e("setOnTouchListener", mPlayType + "ACTION_UP");
             } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -1409,7 +1409,7 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
                     // Every UP except the retry button sends the recharge request with the
                     // mRechargeType just set.
                     if (v.getId() != R.id.iv_get_doll_fail_confirm) {
-                        startTask("https://api.example/home/topUp", WHAT_DO_RECHARGE, true, 103);
+                        startTask("https://api.example/home/topUp", WHAT_DO_RECHARGE, true, NET_METHOD_POST);
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
@@ -1535,7 +1535,7 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
                 if (result.equals("success")) {
                     // 支付成功
                     ToastUtils.showToast("充值成功");
-                    startTask("https://api.example/home/userMoney", WHAT_GET_MY_ACCOUNT_MONEY, false, 102);
+                    startTask("https://api.example/home/userMoney", WHAT_GET_MY_ACCOUNT_MONEY, false, NET_METHOD_GET);
                 } else if (result.equals("fail")) {
                     // 支付失败
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
