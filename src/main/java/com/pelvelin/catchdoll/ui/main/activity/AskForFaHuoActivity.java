@@ -68,7 +68,7 @@ public class AskForFaHuoActivity extends ExBaseActivity implements View.OnClickL
     private static final int WHAT_DO_ASK_TO_FA_HUO = 0X001;
     private static final int WHAT_GET_DOLL_DETAIL = 0X002;
     @ViewInject(R.id.activity_ask_for_fa_huo)
-    private RelativeLayout mParentLinearl;
+    private RelativeLayout mParentLayout;
     @ViewInject(R.id.rela_left_include_title_with_three_btn)
     private RelativeLayout rela_left_include_title_with_three_btn;
     @ViewInject(R.id.iv_left_include_title_with_three_btn)
@@ -372,7 +372,7 @@ public class AskForFaHuoActivity extends ExBaseActivity implements View.OnClickL
         window.setAttributes(lp);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(mParentLinearl, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(mParentLayout, Gravity.BOTTOM, 0, 0);
         mViewProvince = (WheelView) popView.findViewById(R.id.wheel_province_add_dizhi);
         mViewCity = (WheelView) popView.findViewById(R.id.wheel_city_add_dizhi);
         mViewZone = (WheelView) popView.findViewById(R.id.wheel_country_add_dizhi);
@@ -452,23 +452,23 @@ public class AskForFaHuoActivity extends ExBaseActivity implements View.OnClickL
     /**
      * Updates the area wheel
      */
-    private void updateAreas(List<CityModel> modules) {
-        int pCurrent = mViewCity.getCurrentItem();
-        mCurrentCityName = modules.get(pCurrent).getName();
+    private void updateAreas(List<CityModel> cityList) {
+        int cCurrent = mViewCity.getCurrentItem();
+        mCurrentCityName = cityList.get(cCurrent).getName();
         city = mCurrentCityName;
-        if (modules.get(pCurrent).getDistrictList().size() != 0) {
-            mCurrentZoneName = modules.get(pCurrent).getDistrictList().get(0).getName();
+        if (cityList.get(cCurrent).getDistrictList().size() != 0) {
+            mCurrentZoneName = cityList.get(cCurrent).getDistrictList().get(0).getName();
             country = mCurrentZoneName;
-            mCurrentAddressCode = modules.get(pCurrent).getDistrictList().get(0).getCode();
+            mCurrentAddressCode = cityList.get(cCurrent).getDistrictList().get(0).getCode();
             mChoseAddressCode = mCurrentAddressCode;
         } else {
             mCurrentZoneName = "";
             country = mCurrentZoneName;
-            mCurrentAddressCode = modules.get(pCurrent).getCode();
+            mCurrentAddressCode = cityList.get(cCurrent).getCode();
             mChoseAddressCode = mCurrentAddressCode;
         }
         mViewZone.setViewAdapter(
-                new  ListWheelZoneAdapter(mContext, modules.get(pCurrent).getDistrictList()));
+                new  ListWheelZoneAdapter(mContext, cityList.get(cCurrent).getDistrictList()));
         mViewZone.setCurrentItem(0);
     }
 

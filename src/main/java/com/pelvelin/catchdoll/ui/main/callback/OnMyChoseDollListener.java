@@ -2,7 +2,7 @@ package com.pelvelin.catchdoll.ui.main.callback;
 
 public interface OnMyChoseDollListener {
     /**
-     * Receives the current count of chosen dolls.
+     * deal is 1 when a doll is chosen, 2 when it is unchosen.
      */
-    void onChosedNumListener(int choosedNumber);
+    void onChosedNumListener(int deal);
 }

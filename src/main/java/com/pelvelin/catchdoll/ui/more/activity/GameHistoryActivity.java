@@ -82,7 +82,7 @@ public class GameHistoryActivity extends ExBaseActivity
 	@ViewInject(R.id.tv_wawabi_status_txt)
 	private TextView tv_wawabi_status_txt;
 
-	private GameHistoryItemAdapter mWaWaBiItemAdapter;
+	private GameHistoryItemAdapter mGameHistoryItemAdapter;
 	private List<GameHistoryDetailItemBean> mList = new ArrayList<GameHistoryDetailItemBean>();
 	private List<GameHistoryDetailItemBean> list = new ArrayList<GameHistoryDetailItemBean>();
 	/**
@@ -128,8 +128,8 @@ public class GameHistoryActivity extends ExBaseActivity
 		refresh_game_history_detail.getLoadingLayoutProxy().setLastUpdatedLabel("");
 		refresh_game_history_detail.getLoadingLayoutProxy().setPullLabel("下拉刷新");
 		refresh_game_history_detail.getLoadingLayoutProxy().setReleaseLabel("松开即可刷新");
-		mWaWaBiItemAdapter = new GameHistoryItemAdapter(mActivity, mList);
-		recycler_wawabi_detail.setAdapter(mWaWaBiItemAdapter);
+		mGameHistoryItemAdapter = new GameHistoryItemAdapter(mActivity, mList);
+		recycler_wawabi_detail.setAdapter(mGameHistoryItemAdapter);
 	}
 
 	@Override
@@ -209,10 +209,10 @@ public class GameHistoryActivity extends ExBaseActivity
 			// not shown yet stays hidden.
 			if (mList.size() == 0) {
 				ToastUtils.showToast("数据为空");
-				mWaWaBiItemAdapter.resetData(mList);
+				mGameHistoryItemAdapter.resetData(mList);
 				refresh_game_history_detail.onRefreshComplete();
 			} else {
-				mWaWaBiItemAdapter.resetData(mList);
+				mGameHistoryItemAdapter.resetData(mList);
 				changeStatusText(mList, refresh_game_history_detail);
 				refresh_game_history_detail.setVisibility(View.VISIBLE);
 				refresh_game_history_detail.onRefreshComplete();
@@ -222,7 +222,7 @@ public class GameHistoryActivity extends ExBaseActivity
 			// A later page goes to setData rather than resetData, so the first-page reset happens
 			// only on a refresh.
 			list = Ex.T().getStringT2List(net.data, GameHistoryDetailItemBean.class);
-			mWaWaBiItemAdapter.setData(list);
+			mGameHistoryItemAdapter.setData(list);
 			changeStatusText(list, refresh_game_history_detail);
 			refresh_game_history_detail.setVisibility(View.VISIBLE);
 			refresh_game_history_detail.onRefreshComplete();

@@ -63,7 +63,7 @@ public class MyMessageActivity extends ExBaseActivity implements View.OnClickLis
 
     private static final int WHAT_GET_MY_MASAGE_LIST = 1;
     private static final int WHAT_GET_MY_MASAGE_LIST_MORE = 2;
-    private MyMessageItemAdapter mWaWaBiItemAdapter;
+    private MyMessageItemAdapter mMyMessageItemAdapter;
     private List<MyMessageDetailItemBean> mList = new ArrayList<>();
     private int mPagenum = 0;
     private PullToRefreshBase.OnRefreshListener2<ScrollView> myPulltoRefreshListener = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
@@ -169,15 +169,15 @@ public class MyMessageActivity extends ExBaseActivity implements View.OnClickLis
                 case WHAT_GET_MY_MASAGE_LIST:
                     List<MyMessageDetailItemBean> list = Ex.T().getStringT2List(net.data, MyMessageDetailItemBean.class);
                     mList.addAll(list);
-                    mWaWaBiItemAdapter = new MyMessageItemAdapter(mActivity, list);
-                    recycler_my_message.setAdapter(mWaWaBiItemAdapter);
+                    mMyMessageItemAdapter = new MyMessageItemAdapter(mActivity, list);
+                    recycler_my_message.setAdapter(mMyMessageItemAdapter);
                     changeStatusText(list, smart_my_message);
                     smart_my_message.setVisibility(View.VISIBLE);
                     smart_my_message.onRefreshComplete();
                     break;
                 case WHAT_GET_MY_MASAGE_LIST_MORE:
                     List<MyMessageDetailItemBean> listmore = Ex.T().getStringT2List(net.data, MyMessageDetailItemBean.class);
-                    mWaWaBiItemAdapter.setData(listmore);
+                    mMyMessageItemAdapter.setData(listmore);
                     changeStatusText(listmore, smart_my_message);
                     smart_my_message.setVisibility(View.VISIBLE);
                     smart_my_message.onRefreshComplete();

@@ -1217,8 +1217,8 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
      * WHAT_BEGAIN_GAME shows the control pad and hides the history and start areas. Any other
      * value shows the idle layout.
      */
-    private void showGameTable(int whatBegainGame) {
-        if (whatBegainGame == WHAT_BEGAIN_GAME) {
+    private void showGameTable(int what) {
+        if (what == WHAT_BEGAIN_GAME) {
             rela_title_play_game_resent.setVisibility(View.GONE);
             list_play_game_resent_history.setVisibility(View.GONE);
             list_play_game_rank_count.setVisibility(View.GONE);

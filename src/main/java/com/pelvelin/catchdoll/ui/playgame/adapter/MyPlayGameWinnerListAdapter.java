@@ -25,9 +25,9 @@ public class MyPlayGameWinnerListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<WinnerListBean> mList;
 	public MyPlayGameWinnerListAdapter(Context context,
-			List<WinnerListBean> hotwordsList) {
+			List<WinnerListBean> list) {
 		mContext = context;
-		mList = hotwordsList;
+		mList = list;
 		inflater = LayoutInflater.from(context);
 	}
 
