@@ -120,7 +120,7 @@ public class MyMusicBackPlayService extends Service {
             }
             //这里设置流的类型为音乐
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            AbLogUtil.e(TAG, "MediaPlayer.setDataResource");
+            AbLogUtil.e(TAG, "MediaPlayer.setDataSource");
             try {
                 isCanStartPlay = false;
                 assetManager = getAssets();
@@ -166,7 +166,7 @@ public class MyMusicBackPlayService extends Service {
             mp = new MediaPlayer();
             //这里设置流的类型为音乐
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            AbLogUtil.e(TAG, "MediaPlayer.setDataResource");
+            AbLogUtil.e(TAG, "MediaPlayer.setDataSource");
             try {
                 isCanStartPlay = false;
                 assetManager = getAssets();
