@@ -42,7 +42,7 @@ import java.util.Map;
 
 public class LoginActivity extends ExBaseActivity implements View.OnClickListener, ExNetIble, ExReceiverIble {
 
-    public static String TAG = LoginActivity.class.getSimpleName().toString();
+    public static String TAG = LoginActivity.class.getSimpleName();
 
     @ViewInject(R.id.tv_2_h5_login_txt)
     private TextView tv_2_h5_login_txt;
@@ -146,7 +146,7 @@ public class LoginActivity extends ExBaseActivity implements View.OnClickListene
                 Ex.Activity(mActivity).start(WebActivity.class, mBundle);
                 break;
             case R.id.iv_selector_agree_login:
-                if (isAgree == true) {
+                if (isAgree) {
                     isAgree = false;
                 } else {
                     isAgree = true;

@@ -63,7 +63,7 @@ import javax.xml.parsers.SAXParserFactory;
  */
 public class AskForFaHuoActivity extends ExBaseActivity implements View.OnClickListener, ExReceiverIble, ExNetIble {
 
-    public static String TAG = AskForFaHuoActivity.class.getSimpleName().toString();
+    public static String TAG = AskForFaHuoActivity.class.getSimpleName();
     public static final String BUNDLE_BEAN = "bundle_bean";
     private static final int WHAT_DO_ASK_TO_FA_HUO = 0X001;
     private static final int WHAT_GET_DOLL_DETAIL = 0X002;
@@ -191,9 +191,9 @@ public class AskForFaHuoActivity extends ExBaseActivity implements View.OnClickL
                         userName = et_input_name.getText().toString();
                         ToastUtils.showToast("请输入收货人姓名");
                     }else {
-                        String value = ""+ et_input_phone_num.getText().toString();
+                        String value = et_input_phone_num.getText().toString();
                         if (TextUtils.isEmpty(value)
-                                || !KLExtUtil.getInstance().isMobileNumber("" + et_input_phone_num.getText().toString())) {
+                                || !KLExtUtil.getInstance().isMobileNumber(et_input_phone_num.getText().toString())) {
                             ToastUtils.showToast("请输入正确的手机号!");
                         }else {
                             if (tv_tv_my_chose_address.getText().toString().equals("")){

@@ -81,7 +81,7 @@ import org.kymjs.kjframe.utils.StringUtils;
  */
 public class MainActivity extends ExBaseActivity implements View.OnClickListener, ExNetIble, ExReceiverIble {
 
-    public static String TAG = MainActivity.class.getSimpleName().toString();
+    public static String TAG = MainActivity.class.getSimpleName();
 
     //首页初始化
     private static final int WHAT_GET_MAIN_FIRST = 1;
@@ -333,8 +333,7 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
 
     @Override
     public Map<String, Object> onStartNetParam(int what) {
-        Map<String, Object> param = null;
-        return param;
+        return null;
     }
 
     private void checkUpdata(VerSionInfo verSionInfo) {
@@ -458,7 +457,6 @@ public class MainActivity extends ExBaseActivity implements View.OnClickListener
                 case WHAT_GET_MAIN_FIRST: //首页初始化
                     mMainDataBean = Ex.T().getStringT2Cls(net.data, MainDataBean.class);
                     mMainDataBean.dealNull();
-                    mGridList = new ArrayList<>();
                     mGridList = mMainDataBean.roomList;
                     // Page 0 builds a new adapter and banner each time, so a pull-down refresh
                     // replaces the old state.

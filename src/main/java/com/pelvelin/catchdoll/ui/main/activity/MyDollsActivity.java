@@ -47,7 +47,7 @@ import java.util.Map;
  * apart only by the request code.
  */
 public class MyDollsActivity extends ExBaseActivity implements View.OnClickListener, ExNetIble, ExReceiverIble {
-	public static String TAG = MyDollsActivity.class.getSimpleName().toString();
+	public static String TAG = MyDollsActivity.class.getSimpleName();
 	private final static int WHAT_GET_MY_DATA_MY_DOLL = 1;
 	private final static int WHAT_GET_MORE_DATA_PAGENUM_2 = 2;
 

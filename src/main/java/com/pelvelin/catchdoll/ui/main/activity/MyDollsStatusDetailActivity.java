@@ -46,8 +46,7 @@ public class MyDollsStatusDetailActivity extends ExBaseActivity implements View.
     public static final String BUNDLE_GAMEID = "game_id";
     public static final String BUNDLE_STATUS = "bundle_compare_status";
     public static final String BUNDLE = "bundle";
-    public static String TAG = MyDollsStatusDetailActivity.class.getSimpleName()
-            .toString();
+    public static String TAG = MyDollsStatusDetailActivity.class.getSimpleName();
     /**
      * 游戏记录状态：
      */

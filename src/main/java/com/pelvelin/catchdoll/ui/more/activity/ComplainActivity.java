@@ -46,7 +46,7 @@ public class ComplainActivity extends ExBaseActivity implements View.OnClickList
     public static final String BUNDLE_COMPARE_DOLL_NAME = "bundle_compare_doll_name";
     public static final String BUNDLE_COMPARE_TXT_GAME_ID = "bundle_compare_txt_game_id";
 
-    public static String TAG = ComplainActivity.class.getSimpleName().toString();
+    public static String TAG = ComplainActivity.class.getSimpleName();
 
     //提交申诉
     private static final int WHAT_DO_COMFIRM_MY_COMPARE_REASON = 0X01;
@@ -195,7 +195,7 @@ public class ComplainActivity extends ExBaseActivity implements View.OnClickList
                         } else {
                             strReason = text_complain_other_reason;
                             tv_compain_reason.setVisibility(View.VISIBLE);
-                            tv_compain_reason.setText("" + text_complain_other_reason);
+                            tv_compain_reason.setText(text_complain_other_reason);
 
 
                             dialog.dismiss();

@@ -43,7 +43,7 @@ import java.util.Map;
 public class GameHistoryActivity extends ExBaseActivity
 		implements View.OnClickListener, ExNetIble, ExReceiverIble {
 
-	public static final String TAG = GameHistoryActivity.class.getSimpleName().toString();
+	public static final String TAG = GameHistoryActivity.class.getSimpleName();
 
 	private static final int WHAT_GET_MY_GAME_HISTORY = 1;
 	/**

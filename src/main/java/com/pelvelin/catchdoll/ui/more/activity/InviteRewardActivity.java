@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class InviteRewardActivity extends ExBaseActivity implements View.OnClickListener, ExReceiverIble, ExNetIble {
 
-    public static String TAG = InviteRewardActivity.class.getSimpleName().toString();
+    public static String TAG = InviteRewardActivity.class.getSimpleName();
 
     private static final int WHAT_GET_INVITE_MONEY = 1;
 

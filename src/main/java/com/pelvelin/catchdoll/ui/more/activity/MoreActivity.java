@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MoreActivity extends ExBaseActivity implements View.OnClickListener, ExReceiverIble, ExNetIble {
-    public final static String TAG = MoreActivity.class.getSimpleName().toString();
+    public final static String TAG = MoreActivity.class.getSimpleName();
     @ViewInject(R.id.rela_include_title_with_three_btn)
     private RelativeLayout rela_include_title_with_three_btn;
     @ViewInject(R.id.rela_left_include_title_with_three_btn)

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MyMessageActivity extends ExBaseActivity implements View.OnClickListener, ExNetIble, ExReceiverIble {
-    public static final String TAG = MyMessageActivity.class.getSimpleName().toString();
+    public static final String TAG = MyMessageActivity.class.getSimpleName();
     @ViewInject(R.id.rela_left_include_title_with_three_btn)
     private RelativeLayout rela_left_include_title_with_three_btn;
     @ViewInject(R.id.iv_left_include_title_with_three_btn)

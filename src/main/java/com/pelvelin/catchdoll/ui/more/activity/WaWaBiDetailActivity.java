@@ -43,7 +43,7 @@ public class WaWaBiDetailActivity extends ExBaseActivity implements View.OnClick
     /**
      * Log tag for this screen, used in every log call below.
      */
-    public final static String TAG = WaWaBiDetailActivity.class.getSimpleName().toString();
+    public final static String TAG = WaWaBiDetailActivity.class.getSimpleName();
 
     /**
      * Request ids. 1 loads the first page and replaces the list. 2 loads a further page and

@@ -63,7 +63,6 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,7 +70,7 @@ import java.util.Map;
 import org.kymjs.kjframe.utils.StringUtils;
 
 public class PlayRoomActivity extends ExBaseActivity implements View.OnClickListener, ExNetIble, ExReceiverIble {
-    public static String TAG = PlayRoomActivity.class.getSimpleName().toString();
+    public static String TAG = PlayRoomActivity.class.getSimpleName();
     public static final String PALY_ROOM_KEY_COST_MONEY = "play_room_key_cost_money";
     public static final String PALY_ROOM_KEY_ROOM_ID = "play_room_key_room_id";
     public static final String PALY_ROOM_KEY_DOLL_NAME = "play_room_key_nick_name";
@@ -324,7 +323,7 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mMyBinder = (MyMusicBackPlayService.Binder) service;
-            mMyMusicBackPlayService = ((MyMusicBackPlayService.Binder) service).getService();
+            mMyMusicBackPlayService = mMyBinder.getService();
             //绑定上Service后设置背景音乐地址
             mMyBinder.setData("http://api.example/Home/bgm.mp4");
         }
@@ -627,7 +626,6 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
                 case WHAT_GET_ROOM_DETAIL:
                     MyPlayRoomDetailBean roomDetailBean = Ex.T().getStringT2Cls(net.data, MyPlayRoomDetailBean.class);
                     roomDetailBean.dealNull();
-                    List<MyRoomHeadListBean> myRoomHeadListBeanList = new ArrayList<>();
                     mUserAccount = "" + roomDetailBean.userAccount;
                     tv_play_game_chongzhi.setText(mUserAccount);
                     // An empty finishTime from the server defaults to a 28-second round.
@@ -646,9 +644,7 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
                     tv_nick_name_play_room.setText(roomDetailBean.nick_name);
                     mBigImage = roomDetailBean.bigImage;
                     KLApplication.doImgHead(mContext, roomDetailBean.image, iv_play_room_my_head_img);
-                    mSuccessPlayerBeanList = new ArrayList<>();
-                    // The list created on the previous line is replaced at once by the server
-                    // list. The winner list is kept for the other tab.
+                    // The winner list is kept for the other tab.
                     mSuccessPlayerBeanList = roomDetailBean.successList;
                     mWinnerListBeanList = roomDetailBean.winnerList;
                     showCatchHistoryList(mSuccessPlayerBeanList);
@@ -662,7 +658,7 @@ public class PlayRoomActivity extends ExBaseActivity implements View.OnClickList
                     ResultRechargeBean netrecharge = Ex.T().getString2Cls(result, ResultRechargeBean.class);
 
                     mUserAccount = "" + netrecharge.data;
-                    tv_play_game_chongzhi.setText("" + mUserAccount);
+                    tv_play_game_chongzhi.setText(mUserAccount);
                     break;
                 // Result of a round. It clears the waiting flag and restores the idle table. data
                 // 1 means caught, and then msg carries the id used to open the doll detail. data 2
