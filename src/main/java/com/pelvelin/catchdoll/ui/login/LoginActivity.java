@@ -111,7 +111,7 @@ public class LoginActivity extends ExBaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void exMessage(int i, Message message) {
+    protected void exMessage(int what, Message message) {
 
     }
 

@@ -386,7 +386,7 @@ public class ComplainActivity extends ExBaseActivity implements View.OnClickList
 
     //--------------------------------------------NET----------------------------------------------
     @Override
-    public Map<String, Object> onStartNetParam(int i) {
+    public Map<String, Object> onStartNetParam(int what) {
         return null;
     }
 

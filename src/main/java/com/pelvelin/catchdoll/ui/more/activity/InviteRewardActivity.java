@@ -104,8 +104,6 @@ public class InviteRewardActivity extends ExBaseActivity implements View.OnClick
         // The reward request and the invite code are separate: the code comes from the logged-in
         // user and shows even if the request fails.
         startTask("https://api.dollgame.example/home/getMoney", WHAT_GET_INVITE_MONEY, NET_METHOD_POST);
-        // Adding an empty string makes sure setText gets a string. A bare int would call the
-        // resource-id overload instead.
         tv_yaoqing_code_yaoqing_jiangli.setText(KLApplication.getAdminUser().invite_code+"");
 
     }
